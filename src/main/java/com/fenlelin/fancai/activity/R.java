@@ -1,0 +1,262 @@
+package com.fenlelin.fancai.activity;
+
+public final class R {
+    public static final class array {
+        public static final int umeng_ageList=0x7f070000;
+        public static final int umeng_genderList=0x7f070001;
+    }
+    public static final class attr {
+        public static final int adSize=0x7f010000;
+        public static final int adId=0x7f010001;
+    }
+    public static final class color {
+        public static final int more_click_color=0x7f040007;
+        public static final int more_text_color=0x7f040002;
+        public static final int orange=0x7f040003;
+        public static final int software_textColor_selected=0x7f040000;
+        public static final int software_textColor_unselected=0x7f040001;
+        public static final int textview_color=0x7f040008;
+        public static final int umeng_fb_color_btn_normal=0x7f040006;
+        public static final int umeng_fb_color_btn_pressed=0x7f040005;
+        public static final int white=0x7f040004;
+    }
+    public static final class dimen {
+        public static final int activity_horizontal_margin=0x7f050006;
+        public static final int activity_vertical_margin=0x7f050007;
+        public static final int bottom_tab_font_size=0x7f050002;
+        public static final int bottom_tab_padding_drawable=0x7f050000;
+        public static final int bottom_tab_padding_up=0x7f050001;
+        public static final int padding_large=0x7f050003;
+        public static final int padding_medium=0x7f050004;
+        public static final int padding_small=0x7f050005;
+    }
+    public static final class drawable {
+        public static final int anjian_bj=0x7f020000;
+        public static final int bar_new_bg=0x7f020001;
+        public static final int bj=0x7f020002;
+        public static final int blank=0x7f020003;
+        public static final int caipu_nor=0x7f020004;
+        public static final int caipu_pressed=0x7f020005;
+        public static final int caixi=0x7f020006;
+        public static final int daohanglan_shang=0x7f020007;
+        public static final int daohanglan_xia=0x7f020008;
+        public static final int fanhui_nor=0x7f020009;
+        public static final int fanhui_pressed=0x7f02000a;
+        public static final int fenxiang=0x7f02000b;
+        public static final int gengduo2x=0x7f02000c;
+        public static final int gengduo_pressed=0x7f02000d;
+        public static final int gongyi=0x7f02000e;
+        public static final int guanyu_logo=0x7f02000f;
+        public static final int guanyu_weibo=0x7f020010;
+        public static final int head_new_bg=0x7f020011;
+        public static final int ic_launcher=0x7f020012;
+        public static final int ic_preference_first_normal=0x7f020013;
+        public static final int ic_preference_last_normal=0x7f020014;
+        public static final int ic_preference_normal=0x7f020015;
+        public static final int ic_preference_single_normal=0x7f020016;
+        public static final int ic_preference_single_press=0x7f020017;
+        public static final int icon_114=0x7f020018;
+        public static final int kouwei=0x7f020019;
+        public static final int kuang=0x7f02001a;
+        public static final int list_bg_sel=0x7f02001b;
+        public static final int loading=0x7f02001c;
+        public static final int lv_press=0x7f02001d;
+        public static final int more_press=0x7f02001e;
+        public static final int orange_cards_bg=0x7f02001f;
+        public static final int preference_back=0x7f020020;
+        public static final int preference_more=0x7f020021;
+        public static final int preference_sousuo=0x7f020022;
+        public static final int preference_textview=0x7f020023;
+        public static final int preference_yao=0x7f020024;
+        public static final int qdjm=0x7f020025;
+        public static final int rl_press=0x7f020026;
+        public static final int selector_list_bg=0x7f020027;
+        public static final int shoucang=0x7f020028;
+        public static final int shoucang_nor=0x7f020029;
+        public static final int shoucang_nor2x=0x7f02002a;
+        public static final int shoucang_pressed=0x7f02002b;
+        public static final int sousuo_anniu_normal=0x7f02002c;
+        public static final int sousuo_anniu_pressed=0x7f02002d;
+        public static final int sousuo_nor=0x7f02002e;
+        public static final int sousuo_pressed=0x7f02002f;
+        public static final int white_cards_bg=0x7f020030;
+        public static final int yaoyiyao_normal=0x7f020031;
+        public static final int yaoyiyao_pressed=0x7f020032;
+        public static final int yishoucang=0x7f020033;
+        public static final int zixun_normal=0x7f020034;
+        public static final int zixun_pressed=0x7f020035;
+    }
+    public static final class id {
+        public static final int ImageView01=0x7f09001d;
+        public static final int ImageView02=0x7f090020;
+        public static final int ImageView03=0x7f090025;
+        public static final int ImageView04=0x7f090029;
+        public static final int TextView8=0x7f090008;
+        public static final int aboutUs_btn_back=0x7f090001;
+        public static final int about_us=0x7f09002a;
+        public static final int activity_about_relativLayout1=0x7f090000;
+        public static final int appcost=0x7f09005b;
+        public static final int appname=0x7f09005a;
+        public static final int appsort=0x7f09005c;
+        public static final int article=0x7f090044;
+        public static final int biaoti=0x7f090002;
+        public static final int caipumore=0x7f09004d;
+        public static final int caipuname=0x7f090015;
+        public static final int caixi1=0x7f09004f;
+        public static final int caixi2=0x7f090050;
+        public static final int caixi3=0x7f090051;
+        public static final int caixi4=0x7f090052;
+        public static final int caixi5=0x7f090053;
+        public static final int caixi6=0x7f090054;
+        public static final int caixi7=0x7f090055;
+        public static final int caixi8=0x7f090056;
+        public static final int caixifenlei=0x7f09000c;
+        public static final int clean=0x7f090027;
+        public static final int content=0x7f090018;
+        public static final int fankui=0x7f09001f;
+        public static final int frameLayout1=0x7f090060;
+        public static final int gengduo=0x7f09000b;
+        public static final int gv_caipulist=0x7f090011;
+        public static final int hotnews=0x7f090035;
+        public static final int hotnews_button=0x7f090037;
+        public static final int hotnews_content=0x7f090036;
+        public static final int imageView1=0x7f090017;
+        public static final int image_caixifenlei=0x7f09004e;
+        public static final int image_splash=0x7f090014;
+        public static final int img_back=0x7f090010;
+        public static final int img_back1=0x7f090016;
+        public static final int img_yao1=0x7f090061;
+        public static final int jingping=0x7f090013;
+        public static final int layoutFull=0x7f09000d;
+        public static final int linearLayout01=0x7f09001a;
+        public static final int linearLayout1=0x7f090034;
+        public static final int linearLayout2=0x7f090033;
+        public static final int linearLayout_me_festival=0x7f090021;
+        public static final int linearLayout_me_festival_time=0x7f09001e;
+        public static final int linearLayout_me_ring=0x7f090026;
+        public static final int linearLayout_schedule=0x7f090023;
+        public static final int linearLayout_system_festival=0x7f09001b;
+        public static final int load_id=0x7f09005e;
+        public static final int lv_sousuo=0x7f090031;
+        public static final int lv_yaoyiyao=0x7f09002f;
+        public static final int lv_zixun=0x7f090045;
+        public static final int ly_01=0x7f090038;
+        public static final int ly_02=0x7f09003a;
+        public static final int ly_03=0x7f09003c;
+        public static final int ly_04=0x7f09003e;
+        public static final int ly_05=0x7f090040;
+        public static final int ly_06=0x7f090042;
+        public static final int meishifenlei=0x7f090012;
+        public static final int more_id=0x7f09005d;
+        public static final int myscoll=0x7f090047;
+        public static final int notifi_all_ly=0x7f090019;
+        public static final int picture=0x7f090058;
+        public static final int relativeLayout1=0x7f09000e;
+        public static final int relativeLayout2=0x7f09002c;
+        public static final int scrollView1=0x7f090032;
+        public static final int search_button=0x7f090030;
+        public static final int selector_address=0x7f09006d;
+        public static final int share=0x7f09001c;
+        public static final int sousuo=0x7f09002e;
+        public static final int sousuo_edit=0x7f09002d;
+        public static final int textView1=0x7f090003;
+        public static final int textView10=0x7f09000a;
+        public static final int textView4=0x7f090004;
+        public static final int textView5=0x7f090005;
+        public static final int textView6=0x7f090006;
+        public static final int textView7=0x7f090007;
+        public static final int textView9=0x7f090009;
+        public static final int tv_cplist=0x7f09000f;
+        public static final int tv_cxfl=0x7f090057;
+        public static final int tv_jingping=0x7f090022;
+        public static final int tv_jingping360=0x7f090024;
+        public static final int tv_ly=0x7f090062;
+        public static final int tv_sousuo=0x7f09005f;
+        public static final int tv_update=0x7f090028;
+        public static final int tv_yao1=0x7f090063;
+        public static final int tv_zixun=0x7f090064;
+        public static final int tv_zixun1=0x7f090039;
+        public static final int tv_zixun2=0x7f09003b;
+        public static final int tv_zixun3=0x7f09003d;
+        public static final int tv_zixun4=0x7f09003f;
+        public static final int tv_zixun5=0x7f090041;
+        public static final int tv_zixun6=0x7f090043;
+        public static final int umeng_fb_back=0x7f090066;
+        public static final int umeng_fb_conversation_header=0x7f090065;
+        public static final int umeng_fb_conversation_list_wrapper=0x7f090067;
+        public static final int umeng_fb_conversation_spinner_age=0x7f09006b;
+        public static final int umeng_fb_conversation_spinner_gender=0x7f09006c;
+        public static final int umeng_fb_reply_content=0x7f090069;
+        public static final int umeng_fb_reply_content_wrapper=0x7f090068;
+        public static final int umeng_fb_send=0x7f09006a;
+        public static final int xiangqing_title=0x7f090046;
+        public static final int yaoyiyao=0x7f09002b;
+        public static final int zhuliao=0x7f090059;
+        public static final int zixun_bianji=0x7f09004a;
+        public static final int zixun_content=0x7f09004c;
+        public static final int zixun_laiyuan=0x7f090049;
+        public static final int zixun_title=0x7f090048;
+        public static final int zixun_update=0x7f09004b;
+    }
+    public static final class layout {
+        public static final int activity_about_us=0x7f030000;
+        public static final int activity_caipufenlei=0x7f030001;
+        public static final int activity_caipulist=0x7f030002;
+        public static final int activity_caixilist=0x7f030003;
+        public static final int activity_jingping=0x7f030004;
+        public static final int activity_main=0x7f030005;
+        public static final int activity_meishixiangqing=0x7f030006;
+        public static final int activity_more=0x7f030007;
+        public static final int activity_myfavorite=0x7f030008;
+        public static final int activity_sousuo=0x7f030009;
+        public static final int activity_sousuo2=0x7f03000a;
+        public static final int activity_yinshizixun=0x7f03000b;
+        public static final int activity_zixunlist=0x7f03000c;
+        public static final int activity_zixunxiangqing=0x7f03000d;
+        public static final int grid_cpfl=0x7f03000e;
+        public static final int list_cpfl=0x7f03000f;
+        public static final int list_cxlist=0x7f030010;
+        public static final int list_jingping=0x7f030011;
+        public static final int list_page_load=0x7f030012;
+        public static final int list_sousuo=0x7f030013;
+        public static final int list_yaoyiyao=0x7f030014;
+        public static final int list_zixun=0x7f030015;
+        public static final int umeng_fb_activity_conversation=0x7f030016;
+    }
+    public static final class string {
+        public static final int action_settings=0x7f060005;
+        public static final int app_name=0x7f060000;
+        public static final int caipu=0x7f060001;
+        public static final int favorite=0x7f060004;
+        public static final int hello_world=0x7f060006;
+        public static final int sousuo=0x7f060002;
+        public static final int umeng_fb_back=0x7f060009;
+        public static final int umeng_fb_contact_info=0x7f06000c;
+        public static final int umeng_fb_contact_info_hint=0x7f060007;
+        public static final int umeng_fb_contact_update_at=0x7f060008;
+        public static final int umeng_fb_contact_title=0x7f06000b;
+        public static final int umeng_fb_title=0x7f06000a;
+        public static final int umeng_fb_reply_content_default=0x7f06000f;
+        public static final int umeng_fb_reply_content_hint=0x7f06000d;
+        public static final int umeng_fb_send=0x7f06000e;
+        public static final int umeng_fb_reply_date_default=0x7f060010;
+        public static final int umeng_fb_powered_by=0x7f060011;
+        public static final int umeng_fb_notification_ticker_text=0x7f060012;
+        public static final int umeng_fb_notification_content_formatter_single_msg=0x7f060013;
+        public static final int umeng_fb_notification_content_formatter_multiple_msg=0x7f060014;
+        public static final int zixun=0x7f060003;
+    }
+    public static final class style {
+        public static final int AppBaseTheme=0x7f080000;
+        public static final int AppTheme=0x7f080001;
+        public static final int main_tab_bottom=0x7f080002;
+        public static final int more_click=0x7f080003;
+    }
+    public static final class styleable {
+        public static final int com_baidu_mobads_AdView_adId=1;
+        public static final int com_baidu_mobads_AdView_adSize=0;
+        public static final int[] com_baidu_mobads_AdView={
+            0x7f010000, 0x7f010001
+        };
+    }
+}
