@@ -197,7 +197,7 @@ public class BaiduSocialShare {
 			params.putString("access_token", access_token);
 			params.putString("client_type", "android");
 			
-			params.putString("title", mContent.getImageUrl());			
+			params.putString("title", mContent.getTitle());			
 			params.putString("content", mContent.getContent());
 			params.putString("url", mContent.getUrl());
 			params.putString("pic_url", mContent.getImageUrl());
@@ -283,8 +283,8 @@ public class BaiduSocialShare {
 				if(imageData != null && imageData.length > 0) {
 					String fileName = "sharePic.png";
 					addImageDate(imageData,fileName,email);
-					contextHolder.startActivity(email);	
 				}
+				contextHolder.startActivity(email);
 			}
 		}
 	}

@@ -155,6 +155,7 @@ public class XmlReader {
 	
 	private List<?> parseAsList(InputStream is) throws ParserConfigurationException, SAXException, IOException{
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
 		SAXParser parser = factory.newSAXParser();
 		disableExternalEntities(parser);
 		PlistHandler handler = new PlistHandler();
@@ -165,6 +166,7 @@ public class XmlReader {
 	
 	private Map<String, ?> parseAsMap(InputStream is) throws ParserConfigurationException, SAXException, IOException{
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
 		SAXParser parser = factory.newSAXParser();
 		disableExternalEntities(parser);
 		PlistHandler handler = new PlistHandler();
@@ -175,6 +177,7 @@ public class XmlReader {
 
 	public Object parse(InputStream is) throws ParserConfigurationException, SAXException, IOException {
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
 		SAXParser parser = factory.newSAXParser();
 		disableExternalEntities(parser);
 		PlistHandler handler = new PlistHandler();

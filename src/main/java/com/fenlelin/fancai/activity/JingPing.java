@@ -109,7 +109,6 @@ public class JingPing extends Activity {
     public class MyAdapter extends BaseAdapter {
         private LayoutInflater layoutInflater;
         private List<AppInfo> listApp;
-        private ImageView img;
         private JingPing jingPing;
 
         public MyAdapter(JingPing jingPing, List<AppInfo> listApp, ListView lv_app) {
@@ -139,7 +138,7 @@ public class JingPing extends Activity {
             if (convertView == null) {
                 convertView = layoutInflater.inflate(R.layout.list_jingping, null);
             }
-            img = (ImageView) convertView.findViewById(R.id.picture);
+            final ImageView img = (ImageView) convertView.findViewById(R.id.picture);
             app.getIcon(JingPing.this, new AppInfo.LoadIconListener() {
                 @Override
                 public void onSuccess(String iconFile) {

@@ -109,11 +109,9 @@ public class Sousuo extends Activity {
   	  			 String meishiID = cxlist_List.get(position).getMeishiId();
   	  			 String title = cxlist_List.get(position).getTitle();
   	  			 String pic = cxlist_List.get(position).getPictureUrl();
-  	  			 String fancai = "http://www.recipes.example";
-  	  			 String pic1 = fancai+pic;
   	  			intent.putExtra("extra", meishiID);
   	  			intent.putExtra("extra2", title);
-  	  			intent.putExtra("extra4", pic1);
+  	  			intent.putExtra("extra4", pic);
   	  			startActivity(intent);
   	  			
   	  		}

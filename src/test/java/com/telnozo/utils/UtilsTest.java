@@ -1,0 +1,141 @@
+package com.telnozo.utils;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.media.SoundPool;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Parcel;
+import android.util.DisplayMetrics;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * 设置文件与小工具: ConfigInfo, MessageDialog, ColorInfo, SystemActivity, SoundsEffective, AndroidUtil
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UtilsTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void sharedConfigKeptAcrossInstances() {
+		// 数据目录 (机器上是 /data) 暂时指到临时目录
+		File data = Environment.getDataDirectory();
+		ReflectionHelpers.setStaticField(Environment.class, "DIR_ANDROID_DATA", tmp.getRoot());
+		try {
+			Context context = RuntimeEnvironment.getApplication();
+			ConfigInfo.getSharedConfig(context, "settings")
+					.putString("user", "厨师")
+					.putInt("count", 3)
+					.putFloat("rate", 0.5f)
+					.putList("list", Arrays.asList("a", 1))
+					.putMap("map", Collections.singletonMap("k", true))
+					.commit();
+			assertTrue(new File(tmp.getRoot(), "data/" + context.getPackageName() + "/settings.xml").exists());
+
+			ConfigInfo read = ConfigInfo.getSharedConfig(context, "settings");
+			assertEquals("厨师", read.getString("user", null));
+			assertEquals(Integer.valueOf(3), read.getInt("count", null));
+			assertEquals(Float.valueOf(0.5f), read.getFloat("rate", null));
+			assertEquals(Arrays.asList("a", 1), read.getList("list", null));
+			assertEquals(Collections.singletonMap("k", true), read.getMap("map", null));
+			assertEquals(1f, read.getVersion(), 0f);
+		} finally {
+			ReflectionHelpers.setStaticField(Environment.class, "DIR_ANDROID_DATA", data);
+		}
+	}
+
+	@Test
+	public void messageDialogReturnsClickedButton() throws Exception {
+		final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		final ChooseType[] chosen = new ChooseType[1];
+		// show() 在当前线程里嵌套 Looper.loop(), 按钮的点击先放进这个线程的队列
+		Thread thread = new Thread(new Runnable() {
+			public void run() {
+				Looper.prepare();
+				new Handler(Looper.myLooper()).post(new Runnable() {
+					public void run() {
+						((AlertDialog) ShadowDialog.getLatestDialog())
+								.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+					}
+				});
+				chosen[0] = new MessageDialog(activity, "标题", "内容", "确定", "取消", "稍后").show();
+			}
+		});
+		thread.start();
+		thread.join(10000);
+		assertEquals(ChooseType.NEUTRAL, chosen[0]);
+	}
+
+	@Test
+	public void colorInfoComponentsAndParcel() {
+		ColorInfo color = new ColorInfo().setAlpha(0x80).setRed(0x12).setGreen(0x34).setBlue(0x56);
+		assertEquals(0x80123456, color.getARGB());
+		assertArrayEquals(new int[] {0x80, 0x12, 0x34, 0x56}, color.getColorArray());
+
+		Parcel parcel = Parcel.obtain();
+		color.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		assertEquals(0x80123456, ColorInfo.CREATOR.createFromParcel(parcel).getARGB());
+		parcel.recycle();
+	}
+
+	@Test
+	public void smsIntents() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		SystemActivity.invokeSMS(activity, "好菜");
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+		assertEquals("vnd.android-dir/mms-sms", intent.getType());
+		assertEquals("好菜", intent.getStringExtra("sms_body"));
+
+		SystemActivity.invokeSMS2(activity, "10086", "好菜");
+		intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, intent.getAction());
+		assertEquals("smsto:10086", intent.getDataString());
+		assertEquals("好菜", intent.getStringExtra("sms_body"));
+	}
+
+	@Test
+	public void soundLoadedAndPlayed() {
+		// 阴影 SoundPool 只记下资源号, 不打开资源
+		int sound = 0x7f0b0001;
+		SoundsEffective effect = SoundsEffective.getSoundEffect(RuntimeEnvironment.getApplication());
+		effect.addSoundEffective("click", sound);
+		effect.playEffect("click");
+		SoundPool pool = ReflectionHelpers.getField(effect, "mSoundPool");
+		assertTrue(shadowOf(pool).wasResourcePlayed(sound));
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void displayMetrics() {
+		DisplayMetrics metrics = AndroidUtil.getDisplayMetrics(RuntimeEnvironment.getApplication());
+		assertEquals(720, metrics.widthPixels);
+		assertEquals(2f, metrics.density, 0f);
+	}
+}

@@ -1,0 +1,15 @@
+/*
+ * 替身: 代替微信 SDK (libammsdk) 中的同名类型; 微信本身是另一个程序, 这里只有分享SDK调用的成员。
+ */
+package com.tencent.mm.sdk.openapi;
+
+public class BaseResp {
+
+	public int errCode;
+
+	public String errStr;
+
+	public interface ErrCode {
+		int ERR_OK = 0;
+	}
+}
