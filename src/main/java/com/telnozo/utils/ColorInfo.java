@@ -195,14 +195,14 @@ public class ColorInfo implements Parcelable{
      * @return
      */
     public int getRGB(){
-    	return android.graphics.Color.BLACK|getBitWay(R)<<0|getBitWay(G)<<8|getBitWay(B)<<16;
+    	return android.graphics.Color.BLACK|getBitWay(R)<<16|getBitWay(G)<<8|getBitWay(B)<<0;
     }
     /**
      * 获得int型的PRGB颜色（透明度位00）
      * @return
      */
     public int getPRGB(){
-    	return 0x00FFFFFF|getBitWay(R)<<0|getBitWay(G)<<8|getBitWay(B)<<16;
+    	return getBitWay(R)<<16|getBitWay(G)<<8|getBitWay(B)<<0;
     }
     /**
      *  获得最大值的值 取ARGB值

@@ -96,6 +96,8 @@ public class UtilsTest {
 		ColorInfo color = new ColorInfo().setAlpha(0x80).setRed(0x12).setGreen(0x34).setBlue(0x56);
 		assertEquals(0x80123456, color.getARGB());
 		assertArrayEquals(new int[] {0x80, 0x12, 0x34, 0x56}, color.getColorArray());
+		assertEquals(0xff123456, color.getRGB());
+		assertEquals(0x00123456, color.getPRGB());
 
 		Parcel parcel = Parcel.obtain();
 		color.writeToParcel(parcel, 0);
