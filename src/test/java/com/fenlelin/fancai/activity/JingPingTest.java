@@ -1,0 +1,72 @@
+package com.fenlelin.fancai.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenlelin.fancai.LooperWait;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standins.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class JingPingTest {
+
+	@Test
+	public void listsRecommendedAppsAndInstallsTappedOne() throws Exception {
+		StandInServer.start();
+		JingPing jingPing = Robolectric.buildActivity(JingPing.class).setup().get();
+		final ListView list = (ListView) jingPing.findViewById(R.id.jingping);
+		LooperWait.until("apps listed", () -> list.getAdapter() != null);
+		shadowOf(list).populateItems();
+
+		String[][] apps = { { "菜谱助手", "免费", "生活", "caipu" }, { "计步器", "免费", "健康", "jibu" }, { "记账本", "1元", "工具", "jizhang" } };
+		assertEquals(apps.length, list.getAdapter().getCount());
+		for (int i = 0; i < apps.length; i++) {
+			View row = list.getChildAt(i);
+			assertEquals(apps[i][0], text(row, R.id.appname));
+			assertEquals("价格：" + apps[i][1], text(row, R.id.appcost));
+			assertEquals("分类：" + apps[i][2], text(row, R.id.appsort));
+			final ImageView icon = (ImageView) row.findViewById(R.id.picture);
+			LooperWait.until("icon " + i, () -> icon.getDrawable() != null);
+			// 图标由下载到的图标文件解码而来
+			String iconFile = shadowOf(((BitmapDrawable) icon.getDrawable()).getBitmap()).getCreatedFromPath();
+			assertArrayEquals(bytes("stubs/data/apps/" + apps[i][3] + ".png"), bytes(iconFile));
+		}
+
+		list.performItemClick(list.getChildAt(2), 2, 2);
+		assertEquals("下载中，请稍后", ShadowToast.getTextOfLatestToast());
+		LooperWait.until("installer", () -> shadowOf(jingPing).peekNextStartedActivity() != null);
+		Intent install = shadowOf(jingPing).getNextStartedActivity();
+		File apk = new File(Environment.getExternalStorageDirectory() + "/FancaiDownload/jizhang.apk");
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(Uri.fromFile(apk), install.getData());
+		assertArrayEquals(bytes("stubs/data/apps/jizhang.apk"), bytes(apk.getPath()));
+	}
+
+	private static byte[] bytes(String file) throws Exception {
+		return Files.readAllBytes(new File(file).toPath());
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+}
