@@ -54,11 +54,7 @@ public class ShareDialog {
 		LinearLayout buttons = new LinearLayout(context);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, Utility.dip2px(context, 46), 1);
 		lp.setMargins(dp_10, dp_10, dp_10, 0);
-		Button share = new Button(context);
-		share.setTextColor(Color.WHITE);
-		share.setText(DrawableUtils.getString(context, "share"));
-		share.setBackgroundDrawable(DrawableUtils.getDrawable(context, "share_btn_click"));
-		share.setOnClickListener(new OnClickListener() {
+		addButton(context, buttons, lp, "share", "share_btn_click", new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
@@ -66,21 +62,28 @@ public class ShareDialog {
 				mSocialShare.sendShareContent(share_type, content, listener);
 			}
 		});
-		buttons.addView(share, lp);
-		Button cancel = new Button(context);
-		cancel.setTextColor(Color.WHITE);
-		cancel.setText(DrawableUtils.getString(context, "cancel"));
-		cancel.setBackgroundDrawable(DrawableUtils.getDrawable(context, "cancel_btn"));
-		cancel.setOnClickListener(new OnClickListener() {
+		addButton(context, buttons, lp, "cancel", "cancel_btn", new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
-		buttons.addView(cancel, lp);
 		layout.addView(buttons);
 
 		dialog.setContentView(layout);
 		dialog.show();
+	}
+
+	/**
+	 * 白字按钮, 文字和背景按名称取自资源
+	 */
+	private static void addButton(Activity context, LinearLayout buttons, LinearLayout.LayoutParams lp, String text,
+			String background, OnClickListener listener) {
+		Button button = new Button(context);
+		button.setTextColor(Color.WHITE);
+		button.setText(DrawableUtils.getString(context, text));
+		button.setBackgroundDrawable(DrawableUtils.getDrawable(context, background));
+		button.setOnClickListener(listener);
+		buttons.addView(button, lp);
 	}
 }
