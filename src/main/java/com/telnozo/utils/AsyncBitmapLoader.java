@@ -104,6 +104,10 @@ public class AsyncBitmapLoader {
 				imageCache.put(imageURL, new SoftReference<Bitmap>(bitmap));
 				Message msg = handler.obtainMessage(0, bitmap);
 				handler.sendMessage(msg);
+				if (bitmap == null) {
+					// 下载失败时不写缓存文件, 下次重新下载
+					return;
+				}
 
 				// 同时将Bitmap写入内存卡上面, 增加缓存的容量
 				File _temp = new File(cacheFilePath);
@@ -186,6 +190,10 @@ public class AsyncBitmapLoader {
 				imageCache.put(imageURL, new SoftReference<Bitmap>(bitmap));
 				Message msg = handler.obtainMessage(0, bitmap);
 				handler.sendMessage(msg);
+				if (bitmap == null) {
+					// 下载失败时不写缓存文件, 下次重新下载
+					return;
+				}
 
 				// 同时将Bitmap写入内存卡上面, 增加缓存的容量
 				File _temp = new File(cacheFilePath);

@@ -1,0 +1,100 @@
+package com.fenlelin.fancai.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Vibrator;
+import android.widget.GridView;
+
+import com.fenlelin.fancai.LooperWait;
+import com.fenlelin.fancai.until.ShowProgressDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVibrator;
+
+import standins.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SousuoTest {
+
+	private Sousuo sousuo;
+	private GridView grid;
+	private int loads;
+
+	@Test
+	public void gridFillsButtonReloadsTapOpensDetailSearchBoxOpensSousuo2() {
+		start();
+		assertEquals("摇一摇，看一看吧！", ShadowToast.getTextOfLatestToast());
+		sousuo.findViewById(R.id.yaoyiyao).performClick();
+		loaded();
+
+		grid.performItemClick(null, 3, 3);
+		Intent detail = shadowOf(sousuo).getNextStartedActivity();
+		assertEquals(Meishixiangqing.class.getName(), detail.getComponent().getClassName());
+		assertEquals(sousuo.cxlist_List.get(3).getMeishiId(), detail.getStringExtra("extra"));
+		String pic = detail.getStringExtra("extra4");
+		assertTrue(pic, pic.matches("http://www\\.recipes\\.example/uploads/caipu/\\d+\\.png"));
+
+		sousuo.findViewById(R.id.sousuo_edit).performClick();
+		assertEquals(Sousuo2.class.getName(), shadowOf(sousuo).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void shakeOver19ReloadsAndVibratesButNotAgainWithin2s() {
+		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE))
+				.addSensor(accelerometer);
+		start();
+		ShadowVibrator vibrator = shadowOf((Vibrator) sousuo.getSystemService(Context.VIBRATOR_SERVICE));
+
+		ProgressDialog wait = ShowProgressDialog.wait;
+		shake(accelerometer, 18);
+		assertSame(wait, ShowProgressDialog.wait);
+		assertEquals(0, vibrator.getMilliseconds());
+		shake(accelerometer, -25);
+		assertNotSame(wait, ShowProgressDialog.wait);
+		assertEquals(200, vibrator.getMilliseconds());
+		loaded();
+
+		wait = ShowProgressDialog.wait;
+		shake(accelerometer, 25);
+		assertSame(wait, ShowProgressDialog.wait);
+	}
+
+	private void start() {
+		StandInServer.start();
+		StandInServer.clear();
+		sousuo = Robolectric.buildActivity(Sousuo.class).setup().get();
+		grid = (GridView) sousuo.findViewById(R.id.lv_yaoyiyao);
+		loaded();
+	}
+
+	// 等替身收到下一次摇一摇请求, 它的21道随机菜谱显示出来
+	private void loaded() {
+		long n = ++loads;
+		LooperWait.until("random recipes", () -> StandInServer.requests().stream()
+				.filter(r -> "GetCaipuYaoYiYao".equals(r.params.get("action"))).count() == n
+				&& grid.getAdapter() != null && grid.getAdapter().getCount() == 21 && !ShowProgressDialog.wait.isShowing());
+	}
+
+	private void shake(Sensor accelerometer, float z) {
+		shadowOf((SensorManager) sousuo.getSystemService(Context.SENSOR_SERVICE)).sendSensorEventToListeners(
+				SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] { 0, 0, z }).build());
+		shadowOf(sousuo.getMainLooper()).idle();
+	}
+}
