@@ -291,15 +291,7 @@ public class BaiduSocialShare {
 
 	
 	private void startAuthDialog(Activity mActivity, final String mShareType, final ShareListener listener, final ShareContent mContent) {
-		Bundle params = new Bundle();
-		params.putString("client_id", app_key);
-		params.putString("media_type", mShareType);
-		params.putString("redirect_uri", "oob");
-		params.putString("response_type", "token");
-		params.putString("display", "mobile");
-		params.putString("client_type", "android");
-		
-		String url = "https://openapi.baidu.com/social/oauth/2.0/authorize?" + Utility.encodeUrl(params);
+		String url = Utility.getAuthUrlWithShareType(app_key, mShareType);
 		AuthDialog authDialog = new AuthDialog(app_key, listener);
 		authDialog.startAuthDialog(mActivity, url, mShareType, new ShareListener() {
 			
