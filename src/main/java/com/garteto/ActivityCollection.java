@@ -1,10 +1,12 @@
 package com.garteto;
 
+import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
@@ -46,6 +48,17 @@ public abstract class ActivityCollection extends ActivityGroup {
 			setIndictorOnClickListener();
 			setBottomTabSelected(0);
 		}
+	}
+
+	/**
+	 * 按键先交给当前显示的Activity
+	 */
+	@Override
+	public boolean dispatchKeyEvent(KeyEvent event) {
+		Activity current = getLocalActivityManager().getCurrentActivity();
+		if (current != null && current.dispatchKeyEvent(event))
+			return true;
+		return super.dispatchKeyEvent(event);
 	}
 
 	/**

@@ -47,6 +47,7 @@ public class Sousuo extends Activity {
     
     //退出程序 
   	private long firstTime = 0;  //双击事件操作
+  	private long shakeTime = 0;  //摇一摇时间戳
   	
   	@Override
   	public boolean onKeyUp(int keyCode, KeyEvent event) {
@@ -227,9 +228,9 @@ public class Sousuo extends Activity {
 	            switch (msg.what) {
 	            case SENSOR_SHAKE :
 	            	   long secondTime2 = System.currentTimeMillis();
-	    	  			if (secondTime2 - firstTime > 2000) { 
+	    	  			if (secondTime2 - shakeTime > 2000) { 
 	    	  			getPDAServerData(url);
-	    	  			firstTime = secondTime2;        //更新时间戳
+	    	  			shakeTime = secondTime2;        //更新时间戳
 	    	  			}
 	    				break;
 	            case 1:

@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenlelin.fancai.ActivityGroupSupport;
+import com.fenlelin.fancai.LooperWait;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,18 +71,53 @@ public class CaipufenleiTest {
 		assertEquals("1", started.getStringExtra("extra10"));
 	}
 
-	/** J12: 应用里 (MainTab 的第一个标签) 第一次按返回键只提示, 不退出 */
+	/** J12: 换过选项卡后, 在 MainTab 的窗口上第一次按返回键也由当前标签处理: 只提示, 不退出 */
 	@Test
-	public void firstBackPressToastsAndStays() {
-		StandInServer.start();
-		ActivityGroupSupport.enable();
-		MainTab mainTab = Robolectric.buildActivity(MainTab.class).setup().get();
-		mainTab.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		mainTab.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	public void firstBackPressAfterATabSwitchToastsAndStays() {
+		MainTab mainTab = startMainTab();
+		tab(mainTab, 2).performClick();
+		pressBack(mainTab);
 
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
 		assertFalse(mainTab.isFinishing());
-		assertEquals(Caipufenlei.class, mainTab.getLocalActivityManager().getCurrentActivity().getClass());
+		assertEquals(Yinshizixun.class, mainTab.getLocalActivityManager().getCurrentActivity().getClass());
 		assertFalse(mainTab.getLocalActivityManager().getCurrentActivity().isFinishing());
+	}
+
+	/** J12: 搜索标签上摇一摇之后, 第一次按返回键仍只提示 (摇一摇与双击退出各有时间戳) */
+	@Test
+	public void firstBackPressAfterAShakeOnTheSearchTabToasts() {
+		MainTab mainTab = startMainTab();
+		tab(mainTab, 1).performClick();
+		Sousuo sousuo = (Sousuo) mainTab.getLocalActivityManager().getCurrentActivity();
+		LooperWait.until("random recipes", () -> shakes() == 1);
+		sousuo.findViewById(R.id.yaoyiyao).performClick();
+		LooperWait.until("shaken recipes", () -> shakes() == 2);
+		pressBack(mainTab);
+
+		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+		assertFalse(mainTab.isFinishing());
+	}
+
+	private static long shakes() {
+		return StandInServer.requests().stream().filter(r -> "GetCaipuYaoYiYao".equals(r.params.get("action"))).count();
+	}
+
+	private static MainTab startMainTab() {
+		StandInServer.start();
+		StandInServer.clear();
+		ActivityGroupSupport.enable();
+		return Robolectric.buildActivity(MainTab.class).setup().get();
+	}
+
+	private static View tab(MainTab mainTab, int index) {
+		ViewGroup main = (ViewGroup) ((ViewGroup) mainTab.findViewById(android.R.id.content)).getChildAt(0);
+		return ((ViewGroup) main.getChildAt(1)).getChildAt(index);
+	}
+
+	private static void pressBack(MainTab mainTab) {
+		View window = mainTab.getWindow().getDecorView();
+		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 }
