@@ -1,6 +1,6 @@
 package com.telnozo.utils;
 
-enum ChooseType {
+public enum ChooseType {
 	/**
 	 * 积极的选择
 	 * */

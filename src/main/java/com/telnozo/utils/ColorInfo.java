@@ -212,13 +212,13 @@ public class ColorInfo implements Parcelable{
     	int c = this.color;
     	if(getBitWay(R) > getBitWay(G) && getBitWay(R) > getBitWay(B)){
     		c=c&0x00FF0000;
-    	}else if(getBitWay(B) > getBitWay(G)){
+    	}else if(getBitWay(B) > getBitWay(G) && getBitWay(B) > getBitWay(R)){
     		c=c&0xFF;
     	} else if(getBitWay(R) == getBitWay(G) && getBitWay(R) == getBitWay(B)){
     		c=c&0xFFFFFF;
     	} else if(getBitWay(R) == getBitWay(G)){//R和G最大为R与G的颜色的混合
     		c=c&0xFFFF00;
-    	}else if(getBitWay(R) == getBitWay(B)){//R和B最大为R与B的颜色的混合
+    	}else if(getBitWay(R) == getBitWay(B) && getBitWay(R) > getBitWay(G)){//R和B最大为R与B的颜色的混合
     		c=c&0xFF00FF;
     	}else if(getBitWay(B) == getBitWay(G)){//B和G最大为B与G的颜色的混合
     		c=c&0xFFFF;
@@ -235,13 +235,13 @@ public class ColorInfo implements Parcelable{
     	int c = this.color;
     	if(getBitWay(R) < getBitWay(B) && getBitWay(R) < getBitWay(G)){
     		c=c&0x00FF0000;
-    	}else if(getBitWay(B) < getBitWay(G)){
+    	}else if(getBitWay(B) < getBitWay(G) && getBitWay(B) < getBitWay(R)){
     		c=c&0xFF;
     	} else if(getBitWay(R) == getBitWay(G) && getBitWay(R) == getBitWay(B)){
     		c=c&0xFFFFFF;
     	} else if(getBitWay(R) == getBitWay(G)){//R和G最小为R与G的颜色的混合
     		c=c&0xFFFF00;
-    	}else if(getBitWay(R) == getBitWay(B)){//R和B最小为R与B的颜色的混合
+    	}else if(getBitWay(R) == getBitWay(B) && getBitWay(R) < getBitWay(G)){//R和B最小为R与B的颜色的混合
     		c=c&0xFF00FF;
     	}else if(getBitWay(B) == getBitWay(G)){//B和G最小为B与G的颜色的混合
     		c=c&0xFFFF;

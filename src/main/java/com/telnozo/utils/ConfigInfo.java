@@ -61,7 +61,7 @@ public class ConfigInfo {
 	 * @param info
 	 */
 	public ConfigInfo putConfigInfo (String key, ConfigInfo info) {
-		dict.put(key, info);
+		dict.put(key, info.dict);
 		return this;
 	}
 	

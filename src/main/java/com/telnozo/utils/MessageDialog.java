@@ -81,6 +81,7 @@ public class MessageDialog {
 
 			TextView text = new TextView(context);
 			text.setId(10000);
+			text.setText(title);
 			view.addView(text, textViewParam);
 
 			RelativeLayout.LayoutParams editViewParam = new RelativeLayout.LayoutParams(

@@ -54,6 +54,7 @@ public class UtilsTest {
 					.putFloat("rate", 0.5f)
 					.putList("list", Arrays.asList("a", 1))
 					.putMap("map", Collections.singletonMap("k", true))
+					.putConfigInfo("sub", ConfigInfo.getSharedConfig(tmp.getRoot() + "/sub.xml").putString("name", "子配置"))
 					.commit();
 			assertTrue(new File(tmp.getRoot(), "data/" + context.getPackageName() + "/settings.xml").exists());
 
@@ -64,6 +65,7 @@ public class UtilsTest {
 			assertEquals(Arrays.asList("a", 1), read.getList("list", null));
 			assertEquals(Collections.singletonMap("k", true), read.getMap("map", null));
 			assertEquals(1f, read.getVersion(), 0f);
+			assertEquals("子配置", read.getConfigInfo("sub", null).getString("name", null));
 		} finally {
 			ReflectionHelpers.setStaticField(Environment.class, "DIR_ANDROID_DATA", data);
 		}
@@ -98,6 +100,12 @@ public class UtilsTest {
 		assertArrayEquals(new int[] {0x80, 0x12, 0x34, 0x56}, color.getColorArray());
 		assertEquals(0xff123456, color.getRGB());
 		assertEquals(0x00123456, color.getPRGB());
+
+		// 两个通道相等: 只有相等的一对是最大 (最小) 值时才算它们的混合
+		assertEquals(0xc800c8, new ColorInfo(0xffc832c8).getMaxColorWay());
+		assertEquals(0x3200, new ColorInfo(0xffc832c8).getMinColorWay());
+		assertEquals(0xc800, new ColorInfo(0xff32c832).getMaxColorWay());
+		assertEquals(0x320032, new ColorInfo(0xff32c832).getMinColorWay());
 
 		Parcel parcel = Parcel.obtain();
 		color.writeToParcel(parcel, 0);

@@ -2,9 +2,12 @@ package com.fenlelin.fancai.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -22,11 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import standins.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class JingPingTest {
 
 	@Test
@@ -46,9 +51,9 @@ public class JingPingTest {
 			assertEquals("分类：" + apps[i][2], text(row, R.id.appsort));
 			final ImageView icon = (ImageView) row.findViewById(R.id.picture);
 			LooperWait.until("icon " + i, () -> icon.getDrawable() != null);
-			// 图标由下载到的图标文件解码而来
-			String iconFile = shadowOf(((BitmapDrawable) icon.getDrawable()).getBitmap()).getCreatedFromPath();
-			assertArrayEquals(bytes("stubs/data/apps/" + apps[i][3] + ".png"), bytes(iconFile));
+			// 图标由下载到的图标文件解码而来 (真实解码)
+			Bitmap served = BitmapFactory.decodeFile("stubs/data/apps/" + apps[i][3] + ".png");
+			assertTrue(served.sameAs(((BitmapDrawable) icon.getDrawable()).getBitmap()));
 		}
 
 		list.performItemClick(list.getChildAt(2), 2, 2);

@@ -12,6 +12,7 @@ import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.baidu.sharesdk.ShareTestSupport;
 import com.fenlelin.fancai.LooperWait;
@@ -55,6 +56,7 @@ public class MoreTest {
 	private void sendFeedback(String text) {
 		more.findViewById(R.id.fankui).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("意见反馈", ((TextView) dialog.findViewById(10000)).getText().toString());
 		ShareTestSupport.find(dialog.getWindow().getDecorView(), EditText.class).get(0).setText(text);
 		assertEquals("发送", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
