@@ -90,17 +90,13 @@ public class CaipufenleiTest {
 		MainTab mainTab = startMainTab();
 		tab(mainTab, 1).performClick();
 		Sousuo sousuo = (Sousuo) mainTab.getLocalActivityManager().getCurrentActivity();
-		LooperWait.until("random recipes", () -> shakes() == 1);
+		LooperWait.until("random recipes", () -> SousuoTest.shakes() == 1);
 		sousuo.findViewById(R.id.yaoyiyao).performClick();
-		LooperWait.until("shaken recipes", () -> shakes() == 2);
+		LooperWait.until("shaken recipes", () -> SousuoTest.shakes() == 2);
 		pressBack(mainTab);
 
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
 		assertFalse(mainTab.isFinishing());
-	}
-
-	private static long shakes() {
-		return StandInServer.requests().stream().filter(r -> "GetCaipuYaoYiYao".equals(r.params.get("action"))).count();
 	}
 
 	private static MainTab startMainTab() {

@@ -87,9 +87,13 @@ public class SousuoTest {
 	// 等替身收到下一次摇一摇请求, 它的21道随机菜谱显示出来
 	private void loaded() {
 		long n = ++loads;
-		LooperWait.until("random recipes", () -> StandInServer.requests().stream()
-				.filter(r -> "GetCaipuYaoYiYao".equals(r.params.get("action"))).count() == n
+		LooperWait.until("random recipes", () -> shakes() == n
 				&& grid.getAdapter() != null && grid.getAdapter().getCount() == 21 && !ShowProgressDialog.wait.isShowing());
+	}
+
+	/** 替身收到的摇一摇请求数 */
+	static long shakes() {
+		return StandInServer.requests().stream().filter(r -> "GetCaipuYaoYiYao".equals(r.params.get("action"))).count();
 	}
 
 	private void shake(Sensor accelerometer, float z) {
