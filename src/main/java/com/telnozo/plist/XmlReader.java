@@ -56,11 +56,10 @@ public class XmlReader {
 			return null;
 		
 		Object o =null;
-		try {
-			InputStream is =(new FileInputStream(new File(xml)));
+		try (InputStream is =(new FileInputStream(new File(xml)))) {
 			o = parse(is);
 		} catch (Exception e) {
-			Log.e(TAG, "get");
+			Log.e(TAG, "parse file Failure: "+e.getMessage());
 		}
 		
 		return o;
@@ -329,11 +328,9 @@ public class XmlReader {
 				keyElementBegin = true;
 				key.setLength(0);
 			} else if ("true".equals(localName)) {
-				NRDictionary parent = (NRDictionary)list.getFirst();
-				parent.put(key.toString(), true);
+				addElement(key.toString(), true);
 			} else if ("false".equals(localName)) {
-				NRDictionary parent = (NRDictionary)list.getFirst();
-				parent.put(key.toString(), false);
+				addElement(key.toString(), false);
 			} else if (LIST.equals(localName)) {
 				if (isRootElement){
 					//加入

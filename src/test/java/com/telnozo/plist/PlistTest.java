@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.FileWriter;
+import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -54,6 +56,17 @@ public class PlistTest {
 		NRArrayList readList = NRArrayList.arrayListWithFile(file("list.xml"));
 		assertEquals(list, readList);
 		assertEquals(3f, readList.getVersion(), 0f);
+	}
+
+	// 苹果的 plist 把布尔值写成 <true/> 和 <false/>
+	@Test
+	public void trueAndFalseElementsReadInArrayAndDictionary() throws Exception {
+		try (FileWriter out = new FileWriter(tmp.newFile("bool.plist"))) {
+			out.write("<plist version=\"1.0\"><array><true/><dict><key>k</key><false/></dict><false/></array></plist>");
+		}
+		NRDictionary dict = new NRDictionary();
+		dict.put("k", false);
+		assertEquals(Arrays.asList(true, dict, false), NRArrayList.arrayListWithFile(new File(tmp.getRoot(), "bool.plist").getPath()));
 	}
 
 	@Test
