@@ -14,7 +14,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 异步下载图片并且加入缓存
@@ -23,8 +25,8 @@ import java.util.HashMap;
  */
 public class AsyncBitmapLoader {
 	
-	// 软引用缓存
-	private HashMap<String, SoftReference<Bitmap>> imageCache = null;
+	// 软引用缓存, 下载线程写入, 主线程读取
+	private Map<String, SoftReference<Bitmap>> imageCache = null;
 	// 缓存文件的路径
 	private String cacheFilePath;
 	
@@ -37,7 +39,7 @@ public class AsyncBitmapLoader {
 	}
 	
 	public AsyncBitmapLoader(String cacheFilePath) {
-		imageCache = new HashMap<String, SoftReference<Bitmap>>();
+		imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 		if (cacheFilePath != null) {
 			// 使用传入的cacheFilePath来作为缓存文件夹的位置
 			if (cacheFilePath.endsWith("/")) {
@@ -125,10 +127,8 @@ public class AsyncBitmapLoader {
 					}
 				}
 
-				try {
-					FileOutputStream fo = new FileOutputStream(bitmapFile);
+				try (FileOutputStream fo = new FileOutputStream(bitmapFile)) {
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fo);
-					fo.close();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -211,10 +211,8 @@ public class AsyncBitmapLoader {
 					}
 				}
 
-				try {
-					FileOutputStream fo = new FileOutputStream(bitmapFile);
+				try (FileOutputStream fo = new FileOutputStream(bitmapFile)) {
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fo);
-					fo.close();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -273,7 +271,10 @@ public class AsyncBitmapLoader {
 
 		@Override
 		public void handleMessage(Message msg) {
-			imageCallBack.get().imageLoad(imageView.get(), (Bitmap) msg.obj);
+			// 回调已被回收时没有人等待这张图片
+			ImageCallBack callBack = imageCallBack.get();
+			if (callBack != null)
+				callBack.imageLoad(imageView.get(), (Bitmap) msg.obj);
 		}
 	}
 
@@ -291,7 +292,10 @@ public class AsyncBitmapLoader {
 
 		@Override
 		public void handleMessage(Message msg) {
-			imageCallBack.get().imageLoad((Bitmap) msg.obj);
+			// 回调已被回收时没有人等待这张图片
+			ImageCallBack2 callBack = imageCallBack.get();
+			if (callBack != null)
+				callBack.imageLoad((Bitmap) msg.obj);
 		}
 	
 	}

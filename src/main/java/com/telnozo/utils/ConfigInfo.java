@@ -148,7 +148,7 @@ public class ConfigInfo {
 	 */
 	public NRDictionary getDictionary (String key, NRDictionary dic) {
 		Object obj = dict.get(key);
-		if (obj != null && obj instanceof Map) {
+		if (obj != null && obj instanceof NRDictionary) {
 			return (NRDictionary) obj;
 		}
 		return dic;

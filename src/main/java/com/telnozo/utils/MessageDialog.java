@@ -108,12 +108,14 @@ public class MessageDialog {
 							if(mListener != null) {
 								mListener.onPositiveButtonClicked(editText);
 							}
+							endDialog(ChooseType.POSITIVE);
 						}
-					}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
+					}).setNegativeButton(cancel, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,	int whichButton) {
 							if(mListener != null) {
 								mListener.onNegativeButtonClicked(editText);
 							}
+							endDialog(ChooseType.NEGATIVE);
 						}
 					});
 			this.mMsgDlg = this.mBuilder.create();
@@ -170,7 +172,9 @@ public class MessageDialog {
 			this.isPositive = false;
 		else
 			this.isPositive = true;
-		this.mHandler.sendEmptyMessage(0);
+		// shows() 不进入嵌套的消息循环, 没有要结束的循环
+		if (this.mHandler != null)
+			this.mHandler.sendEmptyMessage(0);
 	}
 
 	public MessageDialog setIcon(int ico) {
@@ -192,7 +196,9 @@ public class MessageDialog {
 			Looper.getMainLooper();
 			Looper.loop();
 		} catch (RuntimeException e2) {
-			// MessageHandler throws to leave the nested loop once a button is clicked
+			// MessageHandler throws to leave the nested loop once a button is clicked; 其他异常照常抛出
+			if (!MessageHandler.class.getName().equals(e2.getMessage()))
+				throw e2;
 		}
 		return this.isPositive;
 	}
@@ -208,7 +214,7 @@ public class MessageDialog {
 
 	private static class MessageHandler extends Handler {
 		public void handleMessage(Message msg) {
-			throw new RuntimeException();
+			throw new RuntimeException(MessageHandler.class.getName());
 		}
 	}
 	

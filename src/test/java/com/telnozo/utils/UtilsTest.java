@@ -2,6 +2,8 @@ package com.telnozo.utils;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,14 +50,16 @@ public class UtilsTest {
 		ReflectionHelpers.setStaticField(Environment.class, "DIR_ANDROID_DATA", tmp.getRoot());
 		try {
 			Context context = RuntimeEnvironment.getApplication();
-			ConfigInfo.getSharedConfig(context, "settings")
+			ConfigInfo write = ConfigInfo.getSharedConfig(context, "settings")
 					.putString("user", "厨师")
 					.putInt("count", 3)
 					.putFloat("rate", 0.5f)
 					.putList("list", Arrays.asList("a", 1))
 					.putMap("map", Collections.singletonMap("k", true))
-					.putConfigInfo("sub", ConfigInfo.getSharedConfig(tmp.getRoot() + "/sub.xml").putString("name", "子配置"))
-					.commit();
+					.putConfigInfo("sub", ConfigInfo.getSharedConfig(tmp.getRoot() + "/sub.xml").putString("name", "子配置"));
+			// 普通的 Map 不是字典, 取出默认值; 读回文件后是字典
+			assertNull(write.getDictionary("map", null));
+			write.commit();
 			assertTrue(new File(tmp.getRoot(), "data/" + context.getPackageName() + "/settings.xml").exists());
 
 			ConfigInfo read = ConfigInfo.getSharedConfig(context, "settings");
@@ -64,6 +68,7 @@ public class UtilsTest {
 			assertEquals(Float.valueOf(0.5f), read.getFloat("rate", null));
 			assertEquals(Arrays.asList("a", 1), read.getList("list", null));
 			assertEquals(Collections.singletonMap("k", true), read.getMap("map", null));
+			assertEquals(Collections.singletonMap("k", true), read.getDictionary("map", null));
 			assertEquals(1f, read.getVersion(), 0f);
 			assertEquals("子配置", read.getConfigInfo("sub", null).getString("name", null));
 		} finally {
@@ -74,23 +79,35 @@ public class UtilsTest {
 	@Test
 	public void messageDialogReturnsClickedButton() throws Exception {
 		final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		final ChooseType[] chosen = new ChooseType[1];
-		// show() 在当前线程里嵌套 Looper.loop(), 按钮的点击先放进这个线程的队列
-		Thread thread = new Thread(new Runnable() {
-			public void run() {
-				Looper.prepare();
-				new Handler(Looper.myLooper()).post(new Runnable() {
-					public void run() {
-						((AlertDialog) ShadowDialog.getLatestDialog())
-								.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-					}
-				});
-				chosen[0] = new MessageDialog(activity, "标题", "内容", "确定", "取消", "稍后").show();
-			}
-		});
-		thread.start();
-		thread.join(10000);
+		final ChooseType[] chosen = new ChooseType[2];
+		final int[] buttons = {DialogInterface.BUTTON_NEUTRAL, DialogInterface.BUTTON_NEGATIVE};
+		// show() 在当前线程里嵌套 Looper.loop(), 按钮的点击先放进这个线程的队列; 输入框的按钮也结束这个循环
+		for (int i = 0; i < 2; i++) {
+			final int n = i;
+			Thread thread = new Thread(new Runnable() {
+				public void run() {
+					Looper.prepare();
+					new Handler(Looper.myLooper()).post(new Runnable() {
+						public void run() {
+							((AlertDialog) ShadowDialog.getLatestDialog()).getButton(buttons[n]).performClick();
+						}
+					});
+					chosen[n] = (n == 0 ? new MessageDialog(activity, "标题", "内容", "确定", "取消", "稍后")
+							: new MessageDialog(activity, "意见反馈", null, "发送", "取消", true)).show();
+				}
+			});
+			thread.start();
+			thread.join(10000);
+		}
 		assertEquals(ChooseType.NEUTRAL, chosen[0]);
+		assertEquals(ChooseType.NEGATIVE, chosen[1]);
+
+		// shows() 不等待按钮, 点击只关闭对话框
+		MessageDialog alert = new MessageDialog(activity, "标题", "内容", "确定");
+		alert.shows();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
