@@ -214,6 +214,9 @@ public class ZSupport {
 						// 被中断时继续下一次更新
 					}
 				}
+				// 更新结束, 不再监听
+				locationManager.removeUpdates(locationListener);
+				locationManager.removeGpsStatusListener(gpsListener);
 			}
 
 		}.start();
@@ -262,6 +265,8 @@ public class ZSupport {
 							break;
 						}
 					}
+					// 更新结束, 不再监听
+					locationManager.removeUpdates(locationListener);
 
 					if (currentLocation != null) {
 						parseLocation(currentLocation);
@@ -361,6 +366,9 @@ public class ZSupport {
 
 			@Override
 			public void onFailure(Throwable error, String content) {
+				// 网络错误时给出缓存的推荐列表
+				if (recommendAppListener != null)
+					recommendAppListener.onFailure(getRecommendApps());
 			}
 		});
 	}
@@ -424,6 +432,8 @@ public class ZSupport {
 
 				@Override
 				public void onFailure(Throwable error, String content) {
+					if (listener != null)
+						listener.onFailure();
 				}
 
 			});

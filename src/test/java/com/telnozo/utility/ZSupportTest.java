@@ -7,10 +7,12 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Build;
+import android.os.Looper;
 import android.provider.Settings;
 
 import com.fenlelin.fancai.LooperWait;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -40,8 +42,9 @@ public class ZSupportTest {
 	}
 
 	@Test
-	public void recommendAppsFallsBackToCachedListOnEmptyAnswer() {
+	public void recommendAppsFallsBackToCachedListOnEmptyAnswerAndNetworkError() throws Exception {
 		final List<List<String>> answers = new ArrayList<List<String>>();
+		final int[] failures = new int[1];
 		ZSupport.RecommendAppListener listener = new ZSupport.RecommendAppListener() {
 			public void onSuccess(ArrayList<AppInfo> result) {
 				List<String> names = new ArrayList<String>();
@@ -51,6 +54,8 @@ public class ZSupportTest {
 			}
 
 			public void onFailure(ArrayList<AppInfo> result) {
+				failures[0]++;
+				onSuccess(result);
 			}
 		};
 		ZSupport.recommendApps(context, APPKEY, listener);
@@ -60,6 +65,19 @@ public class ZSupportTest {
 		LooperWait.until("cached apps", () -> answers.size() == 2);
 		assertEquals(Arrays.asList("菜谱助手", "计步器", "记账本"), answers.get(0));
 		assertEquals(answers.get(0), answers.get(1));
+
+		// 连不上服务器: 代理指到已关闭的端口
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		try {
+			ZSupport.recommendApps(context, APPKEY, listener);
+			LooperWait.until("failure", () -> answers.size() == 3);
+		} finally {
+			StandInServer.start();
+		}
+		assertEquals(1, failures[0]);
+		assertEquals(answers.get(0), answers.get(2));
 	}
 
 	@Test
@@ -111,6 +129,23 @@ public class ZSupportTest {
 		assertEquals(Build.MODEL, r.params.get("device_sort"));
 		assertEquals(Build.VERSION.RELEASE, r.params.get("system"));
 		assertEquals("四川成都", r.params.get("area"));
+	}
+
+	@Test
+	public void locationUpdatesEndWithThePolling() throws Exception {
+		LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		// 没有最近的位置: 请求位置更新; 中断轮询线程就结束轮询
+		ThreadGroup group = new ThreadGroup("location");
+		Thread caller = new Thread(group, () -> {
+			Looper.prepare();
+			ZSupport.getLocation(context);
+		});
+		caller.start();
+		caller.join();
+		assertEquals(1, shadowOf(manager).getLocationUpdateListeners().size());
+		group.interrupt();
+		LooperWait.until("updates removed", () -> shadowOf(manager).getLocationUpdateListeners().isEmpty());
 	}
 
 	private static Recorded receive() {
