@@ -139,9 +139,15 @@ public class JingPing extends Activity {
                 convertView = layoutInflater.inflate(R.layout.list_jingping, null);
             }
             final ImageView img = (ImageView) convertView.findViewById(R.id.picture);
+            //复用的行先清掉上一个应用的图标，图标只设到仍属于该应用的行上
+            img.setImageBitmap(null);
+            img.setTag(app);
             app.getIcon(JingPing.this, new AppInfo.LoadIconListener() {
                 @Override
                 public void onSuccess(String iconFile) {
+                    if (img.getTag() != app) {
+                        return;
+                    }
                     Bitmap bitmap = BitmapFactory.decodeFile(iconFile);
                     img.setImageBitmap(bitmap);
                 }

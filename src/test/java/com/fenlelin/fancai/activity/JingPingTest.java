@@ -2,6 +2,7 @@ package com.fenlelin.fancai.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -65,6 +67,43 @@ public class JingPingTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(Uri.fromFile(apk), install.getData());
 		assertArrayEquals(bytes("stubs/data/apps/jizhang.apk"), bytes(apk.getPath()));
+	}
+
+	/** 复用的行: 先清掉上一个应用的图标, 迟到的旧图标不落到新的行上 */
+	@Test
+	public void recycledRowShowsOnlyItsOwnIcon() throws Exception {
+		StandInServer.start();
+		JingPing jingPing = Robolectric.buildActivity(JingPing.class).setup().get();
+		final ListView list = (ListView) jingPing.findViewById(R.id.jingping);
+		LooperWait.until("apps listed", () -> list.getAdapter() != null);
+		shadowOf(list).populateItems();
+		for (int i = 0; i < 3; i++) {
+			final View row = list.getChildAt(i);
+			LooperWait.until("icon " + i, () -> icon(row) != null);
+		}
+		View row = list.getChildAt(1);
+		Bitmap jibu = icon(row);
+		File caipu = new File(jingPing.getCacheDir(), "app_icons/caipu.png");
+
+		caipu.delete();
+		list.getAdapter().getView(0, row, list);
+		assertNull(icon(row));
+		LooperWait.until("caipu icon", () -> icon(row) != null);
+
+		caipu.delete();
+		list.getAdapter().getView(0, row, list);
+		// 菜谱助手的图标下载完、排队等主线程时, 这一行已改给计步器
+		for (int i = 0; i < 1000 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			Thread.sleep(10);
+		}
+		list.getAdapter().getView(1, row, list);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(jibu.sameAs(icon(row)));
+	}
+
+	private static Bitmap icon(View row) {
+		BitmapDrawable drawable = (BitmapDrawable) ((ImageView) row.findViewById(R.id.picture)).getDrawable();
+		return drawable == null ? null : drawable.getBitmap();
 	}
 
 	private static byte[] bytes(String file) throws Exception {
