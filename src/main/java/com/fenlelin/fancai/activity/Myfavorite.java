@@ -130,6 +130,9 @@ public class Myfavorite extends ListActivity {
 		if (cur == null || cur.getCount()==0) {
 			Toast.makeText(this, "亲，您还没收藏任何美食哦！", Toast.LENGTH_SHORT)
 					.show();
+			Message msg = new Message();// 列表已清空，同样换上新的适配器
+			msg.what = 1;
+			handler.sendMessage(msg);
 		} else if (cur.moveToFirst()) {
 
 			do {			
@@ -149,12 +152,14 @@ public class Myfavorite extends ListActivity {
 						name, mainmaterial);//加上网站域名，图片才能显示出来
 				cxlist_List.add(testbean);
 			} while (cur.moveToNext());
-			cur.close();
 			
 			Message msg = new Message();
 			msg.what = 1;
 			handler.sendMessage(msg);
 			
+		}
+		if (cur != null) {
+			cur.close();
 		}
 		dbManager.closeDatabase();// 关闭数据库
 	}

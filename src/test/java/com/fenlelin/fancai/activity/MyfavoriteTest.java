@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -63,5 +64,27 @@ public class MyfavoriteTest {
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals(0, new DBManager(favorite).openDatabase().rawQuery("SELECT * FROM fc_meishi_xiangqing", null)
 				.getCount());
+	}
+
+	/** 收藏在别处全部删掉后回到本页: 列表随之变空 */
+	@Test
+	public void emptiedElsewhereShowsNoRowsOnResume() {
+		StandInServer.start();
+		ActivityController<Myfavorite> controller = Robolectric.buildActivity(Myfavorite.class).setup();
+		Myfavorite favorite = controller.get();
+		SQLiteDatabase database = new DBManager(favorite).openDatabase();
+		database.execSQL("INSERT INTO fc_meishi_xiangqing (meishiid, name, picture, mainmaterial)"
+				+ " VALUES ('1', '宫保鸡丁', '/uploads/caipu/1.png', '鸡胸肉');");
+		controller.pause().resume();
+		shadowOf(favorite.getMainLooper()).idle();
+		ListView list = favorite.getListView();
+		assertEquals(1, list.getCount());
+
+		controller.pause();
+		database.delete("fc_meishi_xiangqing", null, null);
+		controller.resume();
+		shadowOf(favorite.getMainLooper()).idle();
+		assertEquals(0, list.getCount());
+		assertEquals("亲，您还没收藏任何美食哦！", ShadowToast.getTextOfLatestToast());
 	}
 }
