@@ -213,7 +213,7 @@ public class Yinshizixun extends Activity {
 					try {
 						JSONArray rowsJsonArray = jsonObject
 								.getJSONArray("data");
-						if (rowsJsonArray != null) {
+						if (rowsJsonArray != null && rowsJsonArray.length() != 0) {
 							int length = rowsJsonArray.length();
 							String message = length + "";
 							Log.i("message", message);
@@ -247,6 +247,8 @@ public class Yinshizixun extends Activity {
 					} catch (Exception e) {
 						Log.i("message", "异常");
 						e.printStackTrace();
+						Toast.makeText(Yinshizixun.this, "网络更新异常。请见谅",
+								-1).show();
 
 					}
 

@@ -1,6 +1,7 @@
 package com.fenlelin.fancai.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,12 +11,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenlelin.fancai.LooperWait;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import standins.StandInServer;
 
@@ -56,6 +63,28 @@ public class YinshizixunTest {
 		ZixunXiangqing xiangqing = open(ZixunXiangqing.class, shadowOf(list).getNextStartedActivity());
 		assertArticle(xiangqing, "中暑后的饮食调养", "来源：疾病与食疗", "2013-05-21",
 				"<p>中暑后宜喝绿豆汤、西瓜汁，补充水分和盐分。</p>");
+	}
+
+	/** 热点资讯一条也没有: 提示更新异常, 不再因没有内容而崩溃 */
+	@Test
+	public void noHotNewsShowsUpdateError() throws Exception {
+		HttpServer empty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		empty.createContext("/", exchange -> {
+			byte[] body = "({\"data\":[]}".getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		empty.start();
+		System.setProperty("http.proxyPort", String.valueOf(empty.getAddress().getPort()));
+		try {
+			Yinshizixun none = Robolectric.buildActivity(Yinshizixun.class).setup().get();
+			LooperWait.until("error toast", () -> "网络更新异常。请见谅".equals(ShadowToast.getTextOfLatestToast()));
+			assertNull(shadowOf((WebView) none.findViewById(R.id.hotnews_content)).getLastLoadDataWithBaseURL());
+		} finally {
+			StandInServer.start();
+			empty.stop(0);
+		}
 	}
 
 	private static <T extends Activity> T open(Class<T> screen, Intent intent) {
