@@ -130,7 +130,8 @@ public class CaipuList extends Activity{
         		caixiBean.setCategoryname(name);
         		myList.add(caixiBean);
 			} while (cur.moveToNext());
-		
+		}
+		if (cur != null) {
 			cur.close();
 		}
         dbManager.closeDatabase();

@@ -97,7 +97,8 @@ public class Caipufenlei extends Activity
         		caixiBean.setCategoryname(name);
         		myList.add(caixiBean);
 			} while (cur.moveToNext());
-		
+		}
+		if (cur != null) {
 			cur.close();
 		}
 		
@@ -132,7 +133,8 @@ public class Caipufenlei extends Activity
         		tasteBean.setName(name);
         		myList2.add(tasteBean);
 			} while (cur2.moveToNext());
-		
+		}
+		if (cur2 != null) {
 			cur2.close();
 		}
     	
@@ -167,7 +169,8 @@ public class Caipufenlei extends Activity
         		craftBean.setName(name);
         		myList3.add(craftBean);
 			} while (cur3.moveToNext());
-		
+		}
+		if (cur3 != null) {
 			cur3.close();
 		}
 		dbManager.closeDatabase();
