@@ -1,7 +1,6 @@
 package com.baidu.sharesdk;
 
 import android.Manifest.permission;
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -68,15 +67,16 @@ public class BaiduSocialShare {
 		tokenHelper.putApi_Key(this.app_key);
 	}
 
-	@SuppressLint("WorldReadableFiles")
 	private void addImageDate(byte[] data,String fileName,Intent intent){
 		if(data != null && data.length > 0) {
 			FileOutputStream out = null;
 	        try {
-	        	out = contextHolder.openFileOutput(fileName, Context.MODE_WORLD_READABLE);
+	        	out = contextHolder.openFileOutput(fileName, Context.MODE_PRIVATE);
 	            out.write(data);
-	            Uri uri = Uri.fromFile(contextHolder.getFileStreamPath(fileName));
+	            // 私有文件经 content 地址临时授权给邮件程序读取
+	            Uri uri = ShareFileProvider.getUri(contextHolder, fileName);
 	            intent.putExtra(Intent.EXTRA_STREAM, uri);
+	            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 	            temFileName.add(fileName);
 	        } catch (Exception e) {
 	            e.printStackTrace(); 

@@ -4,6 +4,7 @@ import static com.baidu.sharesdk.ShareTestSupport.API_KEY;
 import static com.baidu.sharesdk.ShareTestSupport.content;
 import static com.baidu.sharesdk.ShareTestSupport.last;
 import static com.baidu.sharesdk.ShareTestSupport.signIn;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -14,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebView;
 
@@ -24,6 +26,8 @@ import com.tencent.mm.sdk.openapi.BaseResp;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
+
+import java.io.InputStream;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -50,7 +54,7 @@ public class BaiduSocialShareTest {
 	}
 
 	@Test
-	public void smsAndEmailOpenTheirAppsWithContentAndUrl() {
+	public void smsAndEmailOpenTheirAppsWithContentAndUrl() throws Exception {
 		share.share(activity, "sms", content(), listener);
 		Intent sms = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
@@ -64,6 +68,18 @@ public class BaiduSocialShareTest {
 		assertEquals("message/rfc822", email.getType());
 		assertEquals("红烧肉", email.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals("红烧肉的做法\r\n\nhttp://www.fancai.com/caipu/12.html", email.getStringExtra(Intent.EXTRA_TEXT));
+
+		// 图片附件不是人人可读的文件路径, 邮件程序经临时授权的 content 地址读到图片
+		ShareContent picture = content();
+		picture.setImageData(new byte[] { 1, 2, 3 });
+		share.share(activity, "email", picture, listener);
+		email = shadowOf(activity).getNextStartedActivity();
+		Uri stream = email.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals("content", stream.getScheme());
+		assertTrue((email.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		try (InputStream in = activity.getContentResolver().openInputStream(stream)) {
+			assertArrayEquals(new byte[] { 1, 2, 3 }, in.readAllBytes());
+		}
 	}
 
 	@Test
