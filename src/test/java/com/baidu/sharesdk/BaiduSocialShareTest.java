@@ -21,6 +21,7 @@ import android.webkit.WebView;
 
 import com.baidu.sharesdk.ShareTestSupport.Listener;
 import com.baidu.sharesdk.weixin.WXEventHanlder;
+import com.baidu.sharesdk.weixin.WXSendReq;
 import com.fenlelin.fancai.LooperWait;
 import com.tencent.mm.sdk.openapi.BaseResp;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
@@ -99,6 +100,10 @@ public class BaiduSocialShareTest {
 				+ "&u=http%3A%2F%2Fwww.fancai.com%2Fcaipu%2F12.html",
 				((WXWebpageObject) session.message.mediaObject).webpageUrl);
 		assertEquals(SendMessageToWX.Req.WXSceneTimeline, ((SendMessageToWX.Req) WXAPIFactory.sent.get(1)).scene);
+
+		// 朋友圈之后新建的会话分享仍发给好友
+		new WXSendReq(WXAPIFactory.createWXAPI(activity, "wx_app_id"), activity).sendTextMessage("红烧肉的做法");
+		assertEquals(0, ((SendMessageToWX.Req) WXAPIFactory.sent.get(2)).scene);
 	}
 
 	@Test

@@ -41,7 +41,7 @@ public class WXSendReq {
 
 	private static String url;
 
-	private static boolean isTimeline = false;
+	private boolean isTimeline = false;
 
 	private Context context = null;
 
@@ -84,9 +84,9 @@ public class WXSendReq {
 	 */
 	public WXSendReq(IWXAPI api, Context context, boolean isTimeline) {
 		this(api, context);
-		WXSendReq.isTimeline = isTimeline;
+		this.isTimeline = isTimeline;
 
-		if (WXSendReq.isTimeline) {
+		if (this.isTimeline) {
 			isInstalled = this.api.isWXAppInstalled();
 			isSupport = isInstalled && this.api.isWXAppSupportAPI();
 		}
@@ -173,7 +173,7 @@ public class WXSendReq {
 	}
 
 	/*获取微信请求对象公共部分实例*/
-	private static SendMessageToWX.Req getRequest() {
+	private SendMessageToWX.Req getRequest() {
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		if (isTimeline) {
 			req.scene = SendMessageToWX.Req.WXSceneTimeline;
