@@ -372,7 +372,8 @@ public class BaiduSocialShare {
 	 * @throws Exception
 	 */
 	public Uri getImageURI(String remoteImageUrl) throws Exception {
-		File file = new File("tempfile");
+		// 每个地址一个缓存文件
+		File file = new File(contextHolder.getCacheDir(), "tempfile" + remoteImageUrl.hashCode());
 		Uri imageURI = null;
 		if(file.exists()){
 			imageURI = Uri.fromFile(file);

@@ -29,6 +29,8 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -104,6 +106,14 @@ public class BaiduSocialShareTest {
 		// 朋友圈之后新建的会话分享仍发给好友
 		new WXSendReq(WXAPIFactory.createWXAPI(activity, "wx_app_id"), activity).sendTextMessage("红烧肉的做法");
 		assertEquals(0, ((SendMessageToWX.Req) WXAPIFactory.sent.get(2)).scene);
+	}
+
+	@Test
+	public void getImageURIGivesEachAddressItsOwnPicture() throws Exception {
+		for (String name : new String[] { "1.png", "2.png" }) {
+			Uri uri = share.getImageURI("http://www.fancai.com/uploads/caipu/" + name);
+			assertArrayEquals(Files.readAllBytes(Paths.get("stubs/data/pictures", name)), Files.readAllBytes(Paths.get(uri.getPath())));
+		}
 	}
 
 	@Test
