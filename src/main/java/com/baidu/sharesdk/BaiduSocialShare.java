@@ -268,8 +268,8 @@ public class BaiduSocialShare {
         					fileName = "sharePic.png";
 						}
 						addImageDate(result,fileName,email);
-						contextHolder.startActivity(email);
 					}
+					contextHolder.startActivity(email);
 				}
 			}.execute(imageUrl);
 		} else {
@@ -387,13 +387,17 @@ public class BaiduSocialShare {
 			if (code == 200) { 
 				InputStream inputStream = conn.getInputStream(); 
 				FileOutputStream outStream = new FileOutputStream(file);
-				byte[] buffer = new byte[1024]; 
-				int len = 0;
-				while((len = inputStream.read(buffer)) != -1){
-					outStream.write(buffer, 0, len);
+				try {
+					byte[] buffer = new byte[1024]; 
+					int len = 0;
+					while((len = inputStream.read(buffer)) != -1){
+						outStream.write(buffer, 0, len);
+					}
+				} finally {
+				 	inputStream.close(); 
+					outStream.close(); 
+					conn.disconnect();
 				}
-			 	inputStream.close(); 
-				outStream.close(); 
 				imageURI = Uri.fromFile(file);
 			}
 		}
@@ -418,7 +422,8 @@ public class BaiduSocialShare {
 	 */
 	public void getUserInfoWithShareType(final Context mContext, String mShareType, final ShareListener listener) {
 		if (mShareType == null || mContext == null || listener == null)   {
-			listener.onError(new BaiduShareException(100, DrawableUtils.getString(contextHolder,"Error_Miss_Parameter")));
+			if (listener != null)
+				listener.onError(new BaiduShareException(100, DrawableUtils.getString(contextHolder,"Error_Miss_Parameter")));
 			return;
 		}
 		
@@ -481,7 +486,8 @@ public class BaiduSocialShare {
 	public void sendShareContent(final String mShareType, final ShareContent mContent,
 			final  ShareListener listener) {
 		if (mShareType == null || mContent == null || listener == null) {
-			listener.onError(new BaiduShareException(100, DrawableUtils.getString(contextHolder,"Error_Miss_Parameter")));
+			if (listener != null)
+				listener.onError(new BaiduShareException(100, DrawableUtils.getString(contextHolder,"Error_Miss_Parameter")));
 			return;
 		}
 		
@@ -540,7 +546,8 @@ public class BaiduSocialShare {
 	 */
 	public void share(Activity Actcontext, String mShareType, final ShareContent mContent, final  ShareListener listener) {
 		if (Actcontext == null || mContent == null || mShareType == null || listener == null ) {
-			listener.onError(new BaiduShareException(100, DrawableUtils.getString(Actcontext,"Error_Miss_Parameter")));
+			if (listener != null)
+				listener.onError(new BaiduShareException(100, DrawableUtils.getString(contextHolder,"Error_Miss_Parameter")));
 			return;
 		}
 		
@@ -585,7 +592,8 @@ public class BaiduSocialShare {
 	public void shareToCommunities(final Context mContext,final String []shareType,final ShareContent mContent,
 									final ShareListener listener) {
 		if (mContext == null || mContent == null || shareType == null || listener == null ) {
-			listener.onError(new BaiduShareException(100, DrawableUtils.getString(mContext,"Error_Miss_Parameter")));
+			if (listener != null)
+				listener.onError(new BaiduShareException(100, DrawableUtils.getString(contextHolder,"Error_Miss_Parameter")));
 			return;
 		}
 		if(shareType.length <= 0){
