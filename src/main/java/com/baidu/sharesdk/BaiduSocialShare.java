@@ -1,7 +1,6 @@
 package com.baidu.sharesdk;
 
 import android.Manifest.permission;
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -68,15 +67,16 @@ public class BaiduSocialShare {
 		tokenHelper.putApi_Key(this.app_key);
 	}
 
-	@SuppressLint("WorldReadableFiles")
 	private void addImageDate(byte[] data,String fileName,Intent intent){
 		if(data != null && data.length > 0) {
 			FileOutputStream out = null;
 	        try {
-	        	out = contextHolder.openFileOutput(fileName, Context.MODE_WORLD_READABLE);
+	        	out = contextHolder.openFileOutput(fileName, Context.MODE_PRIVATE);
 	            out.write(data);
-	            Uri uri = Uri.fromFile(contextHolder.getFileStreamPath(fileName));
+	            // 私有文件经 content 地址临时授权给邮件程序读取
+	            Uri uri = ShareFileProvider.getUri(contextHolder, fileName);
 	            intent.putExtra(Intent.EXTRA_STREAM, uri);
+	            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 	            temFileName.add(fileName);
 	        } catch (Exception e) {
 	            e.printStackTrace(); 
@@ -268,8 +268,8 @@ public class BaiduSocialShare {
         					fileName = "sharePic.png";
 						}
 						addImageDate(result,fileName,email);
-						contextHolder.startActivity(email);
 					}
+					contextHolder.startActivity(email);
 				}
 			}.execute(imageUrl);
 		} else {
@@ -372,7 +372,8 @@ public class BaiduSocialShare {
 	 * @throws Exception
 	 */
 	public Uri getImageURI(String remoteImageUrl) throws Exception {
-		File file = new File("tempfile");
+		// 每个地址一个缓存文件
+		File file = new File(contextHolder.getCacheDir(), "tempfile" + remoteImageUrl.hashCode());
 		Uri imageURI = null;
 		if(file.exists()){
 			imageURI = Uri.fromFile(file);
@@ -386,13 +387,17 @@ public class BaiduSocialShare {
 			if (code == 200) { 
 				InputStream inputStream = conn.getInputStream(); 
 				FileOutputStream outStream = new FileOutputStream(file);
-				byte[] buffer = new byte[1024]; 
-				int len = 0;
-				while((len = inputStream.read(buffer)) != -1){
-					outStream.write(buffer, 0, len);
+				try {
+					byte[] buffer = new byte[1024]; 
+					int len = 0;
+					while((len = inputStream.read(buffer)) != -1){
+						outStream.write(buffer, 0, len);
+					}
+				} finally {
+				 	inputStream.close(); 
+					outStream.close(); 
+					conn.disconnect();
 				}
-			 	inputStream.close(); 
-				outStream.close(); 
 				imageURI = Uri.fromFile(file);
 			}
 		}
@@ -417,7 +422,8 @@ public class BaiduSocialShare {
 	 */
 	public void getUserInfoWithShareType(final Context mContext, String mShareType, final ShareListener listener) {
 		if (mShareType == null || mContext == null || listener == null)   {
-			listener.onError(new BaiduShareException(100, DrawableUtils.getString(contextHolder,"Error_Miss_Parameter")));
+			if (listener != null)
+				listener.onError(new BaiduShareException(100, DrawableUtils.getString(contextHolder,"Error_Miss_Parameter")));
 			return;
 		}
 		
@@ -480,7 +486,8 @@ public class BaiduSocialShare {
 	public void sendShareContent(final String mShareType, final ShareContent mContent,
 			final  ShareListener listener) {
 		if (mShareType == null || mContent == null || listener == null) {
-			listener.onError(new BaiduShareException(100, DrawableUtils.getString(contextHolder,"Error_Miss_Parameter")));
+			if (listener != null)
+				listener.onError(new BaiduShareException(100, DrawableUtils.getString(contextHolder,"Error_Miss_Parameter")));
 			return;
 		}
 		
@@ -539,7 +546,8 @@ public class BaiduSocialShare {
 	 */
 	public void share(Activity Actcontext, String mShareType, final ShareContent mContent, final  ShareListener listener) {
 		if (Actcontext == null || mContent == null || mShareType == null || listener == null ) {
-			listener.onError(new BaiduShareException(100, DrawableUtils.getString(Actcontext,"Error_Miss_Parameter")));
+			if (listener != null)
+				listener.onError(new BaiduShareException(100, DrawableUtils.getString(contextHolder,"Error_Miss_Parameter")));
 			return;
 		}
 		
@@ -584,7 +592,8 @@ public class BaiduSocialShare {
 	public void shareToCommunities(final Context mContext,final String []shareType,final ShareContent mContent,
 									final ShareListener listener) {
 		if (mContext == null || mContent == null || shareType == null || listener == null ) {
-			listener.onError(new BaiduShareException(100, DrawableUtils.getString(mContext,"Error_Miss_Parameter")));
+			if (listener != null)
+				listener.onError(new BaiduShareException(100, DrawableUtils.getString(contextHolder,"Error_Miss_Parameter")));
 			return;
 		}
 		if(shareType.length <= 0){

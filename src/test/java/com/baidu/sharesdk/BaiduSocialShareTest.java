@@ -4,6 +4,7 @@ import static com.baidu.sharesdk.ShareTestSupport.API_KEY;
 import static com.baidu.sharesdk.ShareTestSupport.content;
 import static com.baidu.sharesdk.ShareTestSupport.last;
 import static com.baidu.sharesdk.ShareTestSupport.signIn;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -14,16 +15,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebView;
 
 import com.baidu.sharesdk.ShareTestSupport.Listener;
 import com.baidu.sharesdk.weixin.WXEventHanlder;
+import com.baidu.sharesdk.weixin.WXSendReq;
 import com.fenlelin.fancai.LooperWait;
 import com.tencent.mm.sdk.openapi.BaseResp;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
+
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -50,7 +57,7 @@ public class BaiduSocialShareTest {
 	}
 
 	@Test
-	public void smsAndEmailOpenTheirAppsWithContentAndUrl() {
+	public void smsAndEmailOpenTheirAppsWithContentAndUrl() throws Exception {
 		share.share(activity, "sms", content(), listener);
 		Intent sms = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
@@ -64,6 +71,18 @@ public class BaiduSocialShareTest {
 		assertEquals("message/rfc822", email.getType());
 		assertEquals("红烧肉", email.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals("红烧肉的做法\r\n\nhttp://www.fancai.com/caipu/12.html", email.getStringExtra(Intent.EXTRA_TEXT));
+
+		// 图片附件不是人人可读的文件路径, 邮件程序经临时授权的 content 地址读到图片
+		ShareContent picture = content();
+		picture.setImageData(new byte[] { 1, 2, 3 });
+		share.share(activity, "email", picture, listener);
+		email = shadowOf(activity).getNextStartedActivity();
+		Uri stream = email.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals("content", stream.getScheme());
+		assertTrue((email.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		try (InputStream in = activity.getContentResolver().openInputStream(stream)) {
+			assertArrayEquals(new byte[] { 1, 2, 3 }, in.readAllBytes());
+		}
 	}
 
 	@Test
@@ -83,6 +102,18 @@ public class BaiduSocialShareTest {
 				+ "&u=http%3A%2F%2Fwww.fancai.com%2Fcaipu%2F12.html",
 				((WXWebpageObject) session.message.mediaObject).webpageUrl);
 		assertEquals(SendMessageToWX.Req.WXSceneTimeline, ((SendMessageToWX.Req) WXAPIFactory.sent.get(1)).scene);
+
+		// 朋友圈之后新建的会话分享仍发给好友
+		new WXSendReq(WXAPIFactory.createWXAPI(activity, "wx_app_id"), activity).sendTextMessage("红烧肉的做法");
+		assertEquals(0, ((SendMessageToWX.Req) WXAPIFactory.sent.get(2)).scene);
+	}
+
+	@Test
+	public void getImageURIGivesEachAddressItsOwnPicture() throws Exception {
+		for (String name : new String[] { "1.png", "2.png" }) {
+			Uri uri = share.getImageURI("http://www.fancai.com/uploads/caipu/" + name);
+			assertArrayEquals(Files.readAllBytes(Paths.get("stubs/data/pictures", name)), Files.readAllBytes(Paths.get(uri.getPath())));
+		}
 	}
 
 	@Test
