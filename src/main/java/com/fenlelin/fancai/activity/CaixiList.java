@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fenlelin.fancai.Bean.CaixiListBean;
 import com.fenlelin.fancai.adapter.CaixiListAdapter;
@@ -93,7 +94,7 @@ public class CaixiList extends Activity {
 		ShowProgressDialog.show(CaixiList.this, "正在加载，请稍后", th);
 		url = "http://www.fancai.com/index.php?module=App_Interface&action="
 				+ module + action + "&page=1&limit=8";
-		Log.e("GET_DATA_URL", "url");
+		Log.e("GET_DATA_URL", url);
 		getPDAServerData(url);
 		cxlist_listView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
@@ -178,12 +179,18 @@ public class CaixiList extends Activity {
 									handler.sendMessage(msg);
 								} catch (JSONException e) {
 									e.printStackTrace();
+									// 出错也结束加载: 刷新已加入的行, 恢复“更多”
+									handler.sendEmptyMessage(moreSuccess);
 								}
 							}
 
 							@Override
 							public void onFailure(Throwable error, String content) {
 								super.onFailure(error, content);
+								// 加载失败, 页码退回, 重新显示“更多”以便再试
+								startPage--;
+								moreTextView.setVisibility(View.VISIBLE);
+								loadProgressBar.setVisibility(View.GONE);
 							}
 						});
 			}
@@ -246,12 +253,14 @@ public class CaixiList extends Activity {
 				            handler.sendMessage(msg);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(CaixiList.this, "网络更新异常!", Toast.LENGTH_SHORT).show();
 						}
 					}
 
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						ShowProgressDialog.wait.dismiss();
 					}
 				});
 	}

@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.fenlelin.fancai.LooperWait;
 import com.fenlelin.fancai.until.ShowProgressDialog;
 
+import java.io.IOException;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,12 +25,13 @@ import standins.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class CaixiListTest {
 
+	// 和 CaipuList 点"川菜"时一样的参数
+	private final Intent intent = new Intent(RuntimeEnvironment.getApplication(), CaixiList.class)
+			.putExtra("extra2", "GetCaiXiInfoByID&caixiid=").putExtra("extra", "1").putExtra("extra3", "川菜");
+
 	@Test
 	public void showsFirstPageThenMoreThenOpensDetail() {
 		StandInServer.start();
-		// 和 CaipuList 点"川菜"时一样的参数
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CaixiList.class)
-				.putExtra("extra2", "GetCaiXiInfoByID&caixiid=").putExtra("extra", "1").putExtra("extra3", "川菜");
 		CaixiList list = Robolectric.buildActivity(CaixiList.class, intent).setup().get();
 		ListView listView = (ListView) list.findViewById(R.id.meishifenlei);
 		LooperWait.until("first page", () -> listView.getAdapter().getCount() == 8 + 1);
@@ -50,5 +53,23 @@ public class CaixiListTest {
 		assertEquals("11", detail.getStringExtra("extra"));
 		assertEquals("蒜泥白肉", detail.getStringExtra("extra2"));
 		assertEquals("http://www.fancai.com/uploads/caipu/11.png", detail.getStringExtra("extra4"));
+	}
+
+	/** 第一页失败时进度框关掉; “更多”失败后可以再点, 载入的仍是第二页 */
+	@Test
+	public void failedPagesCloseTheDialogAndMoreCanBeRetried() throws IOException {
+		StandInServer.start();
+		FailedRequests.noNetwork();
+		Robolectric.buildActivity(CaixiList.class, intent).setup();
+		LooperWait.until("failed first page", () -> !ShowProgressDialog.wait.isShowing());
+
+		StandInServer.start();
+		CaixiList list = Robolectric.buildActivity(CaixiList.class, intent).setup().get();
+		ListView listView = (ListView) list.findViewById(R.id.meishifenlei);
+		View more = list.findViewById(R.id.more_id);
+		LooperWait.until("first page", () -> listView.getCount() == 8 + 1);
+		FailedRequests.moreFailsOnce(more);
+		more.performClick();
+		LooperWait.until("second page", () -> listView.getCount() == 11 + 1);
 	}
 }
