@@ -146,6 +146,8 @@ public class Sousuo extends Activity {
 	private void getPDAServerData(String url ){
 		 ShowProgressDialog.show(Sousuo.this , "正在加载", th); 
 		 cxlist_List.clear();
+		 if (adapter != null)
+		     adapter.notifyDataSetChanged();   //网格随之清空, 不再显示旧的菜谱
 	       
 	        asyncHttpClient.setTimeout(5000);
 	        asyncHttpClient.get(url, new AsyncHttpResponseHandler(){
@@ -165,6 +167,8 @@ public class Sousuo extends Activity {
 	            @Override
 	            public void onFailure(Throwable error, String content) {
 	                super.onFailure(error, content);
+	                ShowProgressDialog.wait.dismiss();
+	                Toast.makeText(Sousuo.this, "网络更新异常!", Toast.LENGTH_SHORT).show();
 	            }
 	        });
 	 } 
@@ -180,6 +184,8 @@ public class Sousuo extends Activity {
 	            jsonObject = new JSONObject(data.substring(1,data.length()));
 	        } catch (Exception e1) {
 	            e1.printStackTrace();
+	            Toast.makeText(this, "网络更新异常!", Toast.LENGTH_SHORT).show();
+	            return;
 	        }
 	        JSONArray rowsJsonArray;
 	        try {
@@ -215,6 +221,7 @@ public class Sousuo extends Activity {
 	          
 	              } catch (JSONException e) {
 	            e.printStackTrace();
+	            Toast.makeText(this, "网络更新异常!", Toast.LENGTH_SHORT).show();
 	        }
 	    }
 	  

@@ -17,6 +17,8 @@ import android.widget.GridView;
 import com.fenlelin.fancai.LooperWait;
 import com.fenlelin.fancai.until.ShowProgressDialog;
 
+import java.io.IOException;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -74,6 +76,25 @@ public class SousuoTest {
 		wait = ShowProgressDialog.wait;
 		shake(accelerometer, 25);
 		assertSame(wait, ShowProgressDialog.wait);
+	}
+
+	/** 摇一摇先清空网格 (等回答时滚动也不去取旧的菜谱); 请求失败或回答不是JSON时关掉进度框并提示 */
+	@Test
+	public void failedOrBrokenReloadClosesTheDialogAndEmptiesTheGrid() throws IOException {
+		start();
+		FailedRequests.noNetwork();
+		sousuo.findViewById(R.id.yaoyiyao).performClick();
+		shadowOf(sousuo.getMainLooper()).idle();
+		grid.scrollListBy(grid.getHeight());
+		LooperWait.until("failed reload", () -> !ShowProgressDialog.wait.isShowing());
+		assertEquals("网络更新异常!", ShadowToast.getTextOfLatestToast());
+
+		FailedRequests.answerAll("(不是JSON");
+		ShadowToast.reset();
+		Robolectric.buildActivity(Sousuo.class).setup();
+		LooperWait.until("broken reply", () -> !ShowProgressDialog.wait.isShowing());
+		assertTrue(ShadowToast.showedToast("网络更新异常!"));
+		StandInServer.start();
 	}
 
 	private void start() {
