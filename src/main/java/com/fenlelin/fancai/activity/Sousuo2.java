@@ -2,6 +2,7 @@ package com.fenlelin.fancai.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -64,6 +65,8 @@ public class Sousuo2 extends Activity {
 			@Override
 			public void onClick(View v) {
 				sousuoList.clear();
+				if (adapter_sousuo != null)
+					adapter_sousuo.notifyDataSetChanged();// 列表随之清空
 				startPage = 1;
 				EditText editText = (EditText) findViewById(R.id.sousuo_edit);
 				value = editText.getText().toString().replaceAll(" ", "");
@@ -71,7 +74,7 @@ public class Sousuo2 extends Activity {
 				if (value != null && value.length() > 0) {
 					Log.i("message", "执行了1");
 					url = "http://www.recipes.example/index.php?module=App_Interface&action=Search&&limit=25&page=1"
-							 + "&keywords=" + value;
+							 + "&keywords=" + Uri.encode(value);
 					getPDAServerData(url);
 				} else {
 					Log.i("message", "执行了2");
@@ -111,11 +114,11 @@ public class Sousuo2 extends Activity {
 				String urlMore;
 				if (value != null && value.length() > 0) {
 					urlMore = "http://www.recipes.example/index.php?module=App_Interface&action=Search&&limit=25&page="
-							+ startPage + "&keywords=" + value;
+							+ startPage + "&keywords=" + Uri.encode(value);
 				} else {// 没东东了，使用默认关键词
 					value = "乐乐乐乐了";
 					urlMore = "http://www.recipes.example/index.php?module=App_Interface&action=Search&&limit=25&page="
-							+ startPage + "&keywords=" + value;
+							+ startPage + "&keywords=" + Uri.encode(value);
 					Toast.makeText(Sousuo2.this, "额。。没东西，试试输点什么吧！",
 							Toast.LENGTH_SHORT).show();
 				}
@@ -165,7 +168,8 @@ public class Sousuo2 extends Activity {
 									Log.i("message", "3");
 								}
 
-								adapter_sousuo = new SimpleAdapter(
+								if (adapter_sousuo == null)// 新数据加在列表已显示的数据后面, 沿用它的adapter
+									adapter_sousuo = new SimpleAdapter(
 										Sousuo2.this, sousuoList,
 										R.layout.list_sousuo, new String[] { "Title" },
 										new int[] { R.id.tv_sousuo });
@@ -179,12 +183,18 @@ public class Sousuo2 extends Activity {
 						} catch (JSONException e) {
 							Log.i("message", "异常");
 							e.printStackTrace();
+							// 出错也结束加载: 刷新已加入的行, 恢复“更多”
+							handler.sendEmptyMessage(moreSuccess);
 						}
 					}
 
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						// 加载失败, 页码退回, 重新显示“更多”以便再试
+						startPage = startPage - 1;
+						moreTextView.setVisibility(View.VISIBLE);
+						loadProgressBar.setVisibility(View.GONE);
 					}
 				});
 
