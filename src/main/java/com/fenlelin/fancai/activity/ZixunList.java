@@ -130,6 +130,8 @@ public class ZixunList extends Activity {
 								jsonObject = new JSONObject(data.substring(1, data.length()));
 							} catch (JSONException e1) {
 								e1.printStackTrace();
+								onFailure(e1, data);// 回答不对, 与加载失败一样处理
+								return;
 							}
 							try {
 								JSONArray rowsJsonArray = jsonObject
@@ -155,7 +157,8 @@ public class ZixunList extends Activity {
 									map.put("Updated", updated);
 									zixunList.add(map);
 								}
-								adapter_zixun = new SimpleAdapter(ZixunList.this,
+								if (adapter_zixun == null)// 新数据加在列表已显示的数据后面, 沿用它的adapter
+									adapter_zixun = new SimpleAdapter(ZixunList.this,
 										zixunList, R.layout.list_zixun,
 										new String[] { "Title" },
 										new int[] { R.id.tv_zixun });
@@ -175,6 +178,10 @@ public class ZixunList extends Activity {
 					public void onFailure(Throwable error, String content) {
 
 						super.onFailure(error, content);
+						// 加载失败, 页码退回, 重新显示“更多”以便再试
+						startPage -= 1;
+						moreTextView.setVisibility(View.VISIBLE);
+						loadProgressBar.setVisibility(View.GONE);
 					}
 				});
 
@@ -250,6 +257,8 @@ public class ZixunList extends Activity {
 					} catch (Exception e) {
 
 						e.printStackTrace();
+						Toast.makeText(ZixunList.this, "网络更新异常。请见谅",
+								-1).show();
 					}
 
 				

@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenlelin.fancai.LooperWait;
+
+import java.io.IOException;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,6 +59,23 @@ public class YinshizixunTest {
 		ZixunXiangqing xiangqing = open(ZixunXiangqing.class, shadowOf(list).getNextStartedActivity());
 		assertArticle(xiangqing, "中暑后的饮食调养", "来源：疾病与食疗", "2013-05-21",
 				"<p>中暑后宜喝绿豆汤、西瓜汁，补充水分和盐分。</p>");
+	}
+
+	/** 资讯列表: “更多”失败或回答不是JSON后可以再点, 载入的仍是第二页并显示出来 */
+	@Test
+	public void newsListMoreCanBeRetriedAfterAFailedOrBrokenPage() throws IOException {
+		zixun.findViewById(R.id.ly_01).performClick();
+		ZixunList list = open(ZixunList.class, shadowOf(zixun).getNextStartedActivity());
+		ListView listView = (ListView) list.findViewById(R.id.lv_zixun);
+		View more = list.findViewById(R.id.more_id);
+		LooperWait.until("news", () -> listView.getCount() == 20 + 1);
+		FailedRequests.moreFailsOnce(more);
+		FailedRequests.answerAll("(不是JSON");
+		more.performClick();
+		LooperWait.until("broken page", () -> more.getVisibility() == View.VISIBLE);
+		StandInServer.start();
+		more.performClick();
+		LooperWait.until("more news", () -> listView.getCount() == 22 + 1);
 	}
 
 	private static <T extends Activity> T open(Class<T> screen, Intent intent) {
