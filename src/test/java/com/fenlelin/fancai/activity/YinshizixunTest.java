@@ -6,16 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenlelin.fancai.LooperWait;
-import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
+import java.io.IOException;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,24 +65,32 @@ public class YinshizixunTest {
 
 	/** 热点资讯一条也没有: 提示更新异常, 不再因没有内容而崩溃 */
 	@Test
-	public void noHotNewsShowsUpdateError() throws Exception {
-		HttpServer empty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		empty.createContext("/", exchange -> {
-			byte[] body = "({\"data\":[]}".getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(200, body.length);
-			exchange.getResponseBody().write(body);
-			exchange.close();
-		});
-		empty.start();
-		System.setProperty("http.proxyPort", String.valueOf(empty.getAddress().getPort()));
+	public void noHotNewsShowsUpdateError() throws IOException {
+		FailedRequests.answerAll("({\"data\":[]}");
 		try {
 			Yinshizixun none = Robolectric.buildActivity(Yinshizixun.class).setup().get();
 			LooperWait.until("error toast", () -> "网络更新异常。请见谅".equals(ShadowToast.getTextOfLatestToast()));
 			assertNull(shadowOf((WebView) none.findViewById(R.id.hotnews_content)).getLastLoadDataWithBaseURL());
 		} finally {
 			StandInServer.start();
-			empty.stop(0);
 		}
+	}
+
+	/** 资讯列表: “更多”失败或回答不是JSON后可以再点, 载入的仍是第二页并显示出来 */
+	@Test
+	public void newsListMoreCanBeRetriedAfterAFailedOrBrokenPage() throws IOException {
+		zixun.findViewById(R.id.ly_01).performClick();
+		ZixunList list = open(ZixunList.class, shadowOf(zixun).getNextStartedActivity());
+		ListView listView = (ListView) list.findViewById(R.id.lv_zixun);
+		View more = list.findViewById(R.id.more_id);
+		LooperWait.until("news", () -> listView.getCount() == 20 + 1);
+		FailedRequests.moreFailsOnce(more);
+		FailedRequests.answerAll("(不是JSON");
+		more.performClick();
+		LooperWait.until("broken page", () -> more.getVisibility() == View.VISIBLE);
+		StandInServer.start();
+		more.performClick();
+		LooperWait.until("more news", () -> listView.getCount() == 22 + 1);
 	}
 
 	private static <T extends Activity> T open(Class<T> screen, Intent intent) {
