@@ -192,7 +192,7 @@ public class Sousuo2 extends Activity {
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
 						// 加载失败, 页码退回, 重新显示“更多”以便再试
-						startPage = startPage - 1;
+						startPage--;
 						moreTextView.setVisibility(View.VISIBLE);
 						loadProgressBar.setVisibility(View.GONE);
 					}

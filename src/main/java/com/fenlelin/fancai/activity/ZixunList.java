@@ -179,7 +179,7 @@ public class ZixunList extends Activity {
 
 						super.onFailure(error, content);
 						// 加载失败, 页码退回, 重新显示“更多”以便再试
-						startPage -= 1;
+						startPage--;
 						moreTextView.setVisibility(View.VISIBLE);
 						loadProgressBar.setVisibility(View.GONE);
 					}
