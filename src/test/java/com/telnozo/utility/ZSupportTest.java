@@ -10,9 +10,9 @@ import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.fenlelin.fancai.FailedRequests;
 import com.fenlelin.fancai.LooperWait;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -66,10 +66,8 @@ public class ZSupportTest {
 		assertEquals(Arrays.asList("菜谱助手", "计步器", "记账本"), answers.get(0));
 		assertEquals(answers.get(0), answers.get(1));
 
-		// 连不上服务器: 代理指到已关闭的端口
-		ServerSocket closed = new ServerSocket(0);
-		closed.close();
-		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		// 连不上服务器
+		FailedRequests.noNetwork();
 		try {
 			ZSupport.recommendApps(context, APPKEY, listener);
 			LooperWait.until("failure", () -> answers.size() == 3);

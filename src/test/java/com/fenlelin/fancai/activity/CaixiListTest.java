@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenlelin.fancai.FailedRequests;
 import com.fenlelin.fancai.LooperWait;
 import com.fenlelin.fancai.until.ShowProgressDialog;
 

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenlelin.fancai.FailedRequests;
 import com.fenlelin.fancai.LooperWait;
 
 import java.io.IOException;

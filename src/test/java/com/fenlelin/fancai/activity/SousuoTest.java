@@ -14,6 +14,7 @@ import android.hardware.SensorManager;
 import android.os.Vibrator;
 import android.widget.GridView;
 
+import com.fenlelin.fancai.FailedRequests;
 import com.fenlelin.fancai.LooperWait;
 import com.fenlelin.fancai.until.ShowProgressDialog;
 

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenlelin.fancai.FailedRequests;
 import com.fenlelin.fancai.LooperWait;
 
 import java.io.IOException;

@@ -1,8 +1,7 @@
-package com.fenlelin.fancai.activity;
+package com.fenlelin.fancai;
 
 import android.view.View;
 
-import com.fenlelin.fancai.LooperWait;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -16,20 +15,20 @@ import standins.StandInServer;
 /**
  * 让程序之后的 http 请求失败或者得到不对的回答 (改 JVM 的代理设置); StandInServer.start() 恢复替身
  */
-final class FailedRequests {
+public final class FailedRequests {
 
 	private FailedRequests() {
 	}
 
 	/** 之后的请求都连不上: 代理指到一个已关闭的端口 */
-	static void noNetwork() throws IOException {
+	public static void noNetwork() throws IOException {
 		try (ServerSocket closed = new ServerSocket(0)) {
 			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
 		}
 	}
 
 	/** 之后的请求都得到 body 这个回答 */
-	static void answerAll(String body) throws IOException {
+	public static void answerAll(String body) throws IOException {
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", exchange -> {
 			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
@@ -42,7 +41,7 @@ final class FailedRequests {
 	}
 
 	/** 点“更多”时连不上, 等“更多”重新显示出来, 再接回替身 */
-	static void moreFailsOnce(View more) throws IOException {
+	public static void moreFailsOnce(View more) throws IOException {
 		noNetwork();
 		more.performClick();
 		LooperWait.until("failed page", () -> more.getVisibility() == View.VISIBLE);
