@@ -165,7 +165,7 @@ public class ZixunList extends Activity {
 								
 
 								Message msg = new Message();
-								msg.what = 2;
+								msg.what = moreSuccess;
 								handler.sendMessage(msg);
 								
 							} catch (JSONException e) {
@@ -280,7 +280,7 @@ public class ZixunList extends Activity {
 			if (msg.what == 1) {
 				lv_zixun.setAdapter(adapter_zixun);
 			}
-			if (msg.what == 2) {
+			if (msg.what == moreSuccess) {
 				adapter_zixun.notifyDataSetChanged();
 				moreTextView.setVisibility(View.VISIBLE);
 				loadProgressBar.setVisibility(View.GONE);
