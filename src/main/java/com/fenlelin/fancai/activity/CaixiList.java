@@ -102,10 +102,9 @@ public class CaixiList extends Activity {
 					int position, long id) {
 				Intent intent = new Intent(CaixiList.this, Meishixiangqing.class);
 				String meishiID = cxlist_List.get(position).getMeishiId();
-				String myId = meishiID;
 				String title = cxlist_List.get(position).getTitle();
 				String pic = cxlist_List.get(position).getPictureUrl();
-				intent.putExtra("extra", myId);
+				intent.putExtra("extra", meishiID);
 				intent.putExtra("extra2", title);
 				intent.putExtra("extra4", pic);
 				startActivity(intent);
@@ -221,8 +220,7 @@ public class CaixiList extends Activity {
 					}
 					private void showMessage(String data) {
 						JSONUtility.jsonString2Map(data);
-						String content = data;
-						JSONTokener jt = new JSONTokener(content);
+						JSONTokener jt = new JSONTokener(data);
 						Log.i("DATA", data);
 						try {
 							JSONObject object = (JSONObject) jt.nextValue();
