@@ -71,7 +71,7 @@ public class Caipufenlei extends Activity
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent = new Intent(Caipufenlei.this,CaipuList.class);
-				String pos = new StringBuilder(String.valueOf(position)).toString();  
+				String pos = String.valueOf(position);  
 				intent.putExtra("extra10", pos);
 				startActivity(intent);
 				

@@ -179,8 +179,6 @@ public class Myfavorite extends ListActivity {
 		case ITEM1:
 			AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 			delete(info.id, info.position);
-			new StringBuilder(String.valueOf(info.position)).toString();
-			new StringBuilder(String.valueOf(info.id)).toString();
 
 			break;
 		default:
@@ -199,8 +197,7 @@ public class Myfavorite extends ListActivity {
 
 								public void onClick(DialogInterface dialog,
 										int which) {
-									int index = Integer.parseInt(new StringBuilder(
-											String.valueOf(position)).toString());
+									int index = (int) position;
 									deleteData(position);
 
 									cxlist_List.remove(index); // 删除列表数据
@@ -216,7 +213,6 @@ public class Myfavorite extends ListActivity {
 	private void deleteData(long position) {
 
 		int intPosition = (int) position;
-		new StringBuilder(String.valueOf(intPosition)).toString();
 		String meishiID = cxlist_List.get(intPosition).getMeishiId();
 		database = dbManager.openDatabase();
 		database.delete("fc_meishi_xiangqing", "meishiid=?", new String[] { meishiID });
