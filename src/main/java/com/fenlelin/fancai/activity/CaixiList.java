@@ -169,9 +169,9 @@ public class CaixiList extends Activity {
 											mainmaterial = mainmaterial1;
 										}
 										String title = rowsJsonObject.getString("Title");
-										CaixiListBean testbean = new CaixiListBean(id,
+										CaixiListBean bean = new CaixiListBean(id,
 												pic1, title, mainmaterial);
-										cxlist_List.add(testbean);
+										cxlist_List.add(bean);
 									}
 									Message msg = new Message();
 									msg.what = moreSuccess;
@@ -242,9 +242,9 @@ public class CaixiList extends Activity {
 			                    mainmaterial = mainmaterial1;
 			                }
 			                String title = rowsJsonObject.getString("Title");
-			                CaixiListBean testbean = new CaixiListBean(id,
+			                CaixiListBean bean = new CaixiListBean(id,
 			                    pic1, title, mainmaterial);
-			                cxlist_List.add(testbean);
+			                cxlist_List.add(bean);
 				            }
 				            Message msg = new Message();
 				            msg.what = 1;

@@ -148,9 +148,9 @@ public class Myfavorite extends ListActivity {
 					mainmaterial = mainmaterial1;
 				}
 						
-				CaixiListBean testbean = new CaixiListBean(id, fancai+meishipicture,
+				CaixiListBean bean = new CaixiListBean(id, fancai+meishipicture,
 						name, mainmaterial);//加上网站域名，图片才能显示出来
-				cxlist_List.add(testbean);
+				cxlist_List.add(bean);
 			} while (cur.moveToNext());
 			
 			Message msg = new Message();

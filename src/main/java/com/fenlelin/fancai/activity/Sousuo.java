@@ -203,11 +203,11 @@ public class Sousuo extends Activity {
 	                   
 	                   String title = rowsJsonObject.getString("Title");
 	                   
-	                   CaixiListBean testbean = new CaixiListBean(id,pic1,
+	                   CaixiListBean bean = new CaixiListBean(id,pic1,
 	                 		  title,
 	                 		mainmaterial
 	                 		  );
-	                   cxlist_List.add(testbean);
+	                   cxlist_List.add(bean);
 	                    }
 
 	                Message msg=new Message();
