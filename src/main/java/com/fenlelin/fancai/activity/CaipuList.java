@@ -25,7 +25,7 @@ public class CaipuList extends Activity{
 	private ArrayList<HashMap<String, String>> cxList = new ArrayList<HashMap<String,String>>();
 	private SQLiteDatabase database;
 	private SimpleAdapter adapter;
-	private String url;
+	private String sql;
 	private GridView gridView = null;
 	@Override
 	public void onCreate(Bundle savedInstanceState) 
@@ -41,7 +41,7 @@ public class CaipuList extends Activity{
 		final int pos = Integer.parseInt(position);
 		if(pos == 0)
 		{
-			url = "SELECT * from fc_meishi_caixi ORDER BY categoryid;";
+			sql = "SELECT * from fc_meishi_caixi ORDER BY categoryid;";
 			
 			TextView textView = (TextView)findViewById(R.id.tv_cplist);
 			textView.setText("菜系");
@@ -63,7 +63,7 @@ public class CaipuList extends Activity{
 		
 		if(pos == 1)
 		{
-			url = "SELECT * from fc_meishi_taste WHERE name LIKE '__' ORDER BY tasteid;";
+			sql = "SELECT * from fc_meishi_taste WHERE name LIKE '__' ORDER BY tasteid;";
 			
 			TextView textView = (TextView)findViewById(R.id.tv_cplist);
 			textView.setText("口味");
@@ -85,7 +85,7 @@ public class CaipuList extends Activity{
 		
 		if(pos == 2)
 		{
-			url = "SELECT * FROM fc_meishi_craft ORDER BY carftid*1;";
+			sql = "SELECT * FROM fc_meishi_craft ORDER BY carftid*1;";
 			
 			TextView textView = (TextView)findViewById(R.id.tv_cplist);
 			textView.setText("工艺");
@@ -115,7 +115,7 @@ public class CaipuList extends Activity{
     	
         DBManager dbManager = new DBManager(this);
         database=dbManager.openDatabase();
-        Cursor cur = database.rawQuery(url, null);
+        Cursor cur = database.rawQuery(sql, null);
         
         List<CaixiBean> myList=new ArrayList<CaixiBean>();
         
