@@ -66,7 +66,7 @@ public class ShareMenuLineDialog extends PopupWindow implements OnClickListener 
 
 	// Dimens
 	private int dp_21;// 左右边距用
-	private int dp_7;// 按钮间距用
+	private int dp_4;// 按钮间距用
 	private int dp_46;// 按钮高度用
 
 	public ShareMenuLineDialog(BaiduSocialShare mSocialShare, final Activity context, final ShareContent content,
@@ -85,7 +85,7 @@ public class ShareMenuLineDialog extends PopupWindow implements OnClickListener 
 		layout.setBackgroundDrawable(DrawableUtils.getDrawable(context, "tray_background"));
 
 		dp_21 = Utility.dip2px(context, 21);
-		dp_7 = Utility.dip2px(context, 4);
+		dp_4 = Utility.dip2px(context, 4);
 		dp_46 = Utility.dip2px(context, 46);
 
 		shareLayout = new LinearLayout(context);
@@ -98,8 +98,8 @@ public class ShareMenuLineDialog extends PopupWindow implements OnClickListener 
 
 		LinearLayout.LayoutParams shareLayoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		// Leaves a dp_7 * 2 gap below the last platform button, before the cancel button.
-		shareLayoutParams.setMargins(0, 0, 0, dp_7 * 2);
+		// Leaves a dp_4 * 2 gap below the last platform button, before the cancel button.
+		shareLayoutParams.setMargins(0, 0, 0, dp_4 * 2);
 		layout.addView(shareLayout, shareLayoutParams);
 
 		button_cancel = new Button(context);
@@ -110,7 +110,7 @@ public class ShareMenuLineDialog extends PopupWindow implements OnClickListener 
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dp_46);
 		// Cancel uses the same 21 dp side margins as the platform buttons, so the whole column
 		// lines up.
-		lp.setMargins(dp_21, 0, dp_21, dp_7 * 2);
+		lp.setMargins(dp_21, 0, dp_21, dp_4 * 2);
 		layout.addView(button_cancel, lp);
 		button_cancel.setOnClickListener(this);
 
@@ -155,9 +155,9 @@ public class ShareMenuLineDialog extends PopupWindow implements OnClickListener 
 		});
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dp_46);
 
-		// Each button gets a dp_7 top margin and 21 dp side margins, stacking the buttons with
+		// Each button gets a dp_4 top margin and 21 dp side margins, stacking the buttons with
 		// small gaps.
-		lp.setMargins(dp_21, dp_7, dp_21, 0);
+		lp.setMargins(dp_21, dp_4, dp_21, 0);
 		shareLayout.addView(button, lp);
 	}
 
