@@ -88,7 +88,7 @@ public class ShareMenuDialog extends PopupWindow implements OnClickListener {
 		// margin, 46 for the cancel height, 74 for the column width.
 		int grid_margin = Utility.dip2px(context, 5);
 		int grid_space = Utility.dip2px(context, 10);
-		int grid_height = Utility.dip2px(context, 46);
+		int cancel_height = Utility.dip2px(context, 46);
 		int grid_column_width = Utility.dip2px(context, 74);
 		RelativeLayout.LayoutParams gridlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -112,7 +112,7 @@ public class ShareMenuDialog extends PopupWindow implements OnClickListener {
 		button_cancel.setText(DrawableUtils.getString(context, "cancel"));
 		button_cancel.setBackgroundDrawable(DrawableUtils.getDrawable(context, "cancel_btn"));
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-				grid_height);
+				cancel_height);
 		// The cancel button gets 20 dp side margins (2 × 10), a 5 dp top margin and a 10 dp bottom
 		// margin.
 		lp.setMargins(grid_space * 2, grid_margin, grid_space * 2, grid_space);
