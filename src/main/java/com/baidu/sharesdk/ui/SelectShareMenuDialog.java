@@ -112,7 +112,7 @@ public class SelectShareMenuDialog extends PopupWindow implements OnClickListene
 		RelativeLayout.LayoutParams titleimage_lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		titleimage_lp.addRule(RelativeLayout.ALIGN_LEFT, -1);
-		titleimage_lp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		titleimage_lp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		// Margins and heights are given in dp and converted to pixels with Utility.dip2px.
 		titleimage_lp.leftMargin = Utility.dip2px(context, TITLE_ICON_LEFT_DP_MARGIN);
 		buttonimg = new ImageView(context);
@@ -132,7 +132,7 @@ public class SelectShareMenuDialog extends PopupWindow implements OnClickListene
 		// The caption is positioned right of the icon, which is why the icon was given
 		// ID_TITLEIMAGE before being added.
 		textview_lp.addRule(RelativeLayout.RIGHT_OF, ID_TITLEIMAGE);
-		textview_lp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		textview_lp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		textview_lp.leftMargin = Utility.dip2px(context, TITLE_ICON_TEXT_DP_MARGIN);
 		textview = new TextView(context);
 		textview.setText(DrawableUtils.getString(context, "share_to"));
@@ -150,14 +150,14 @@ public class SelectShareMenuDialog extends PopupWindow implements OnClickListene
 		layout.addView(titleLayout, titlelp);
 
 		// 标题、取消按钮及间距所占的高度
-		int grid_margin = (Utility.dip2px(mContext, TITLE_DP_HEIGHT)
+		int usedHeight = (Utility.dip2px(mContext, TITLE_DP_HEIGHT)
 				+ Utility.dip2px(mContext, CANCEL_BUTTON_DP_HEIGHT) + Utility.dip2px(mContext, ICONS_DP_TOP_MARGIN)
 				+ Utility.dip2px(mContext, ICONS_DP_BOTTOM_MARGIN) + Utility.dip2px(mContext, CANCEL_BUTTON_DP_TOP_MARGIN) + Utility
 				.dip2px(mContext, CANCEL_BUTTON_DP_BOTTOM_MARGIN));
 
 		// WeiboGridView receives the pixel height taken by the title, the cancel button and their
 		// margins: 46 + 43 + 14 + 16 + 6 + 13 = 138 dp, each part converted separately.
-		gridview = new WeiboGridView(mContext, grid_margin, new OnClickListener() {
+		gridview = new WeiboGridView(mContext, usedHeight, new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
