@@ -67,7 +67,7 @@ public class BaiduSocialShare {
 		tokenHelper.putApi_Key(this.app_key);
 	}
 
-	private void addImageDate(byte[] data,String fileName,Intent intent){
+	private void addImageData(byte[] data,String fileName,Intent intent){
 		if(data != null && data.length > 0) {
 			FileOutputStream out = null;
 	        try {
@@ -267,7 +267,7 @@ public class BaiduSocialShare {
 						}else{
         					fileName = "sharePic.png";
 						}
-						addImageDate(result,fileName,email);
+						addImageData(result,fileName,email);
 					}
 					contextHolder.startActivity(email);
 				}
@@ -282,7 +282,7 @@ public class BaiduSocialShare {
 				byte[] imageData = mContent.getImageData();
 				if(imageData != null && imageData.length > 0) {
 					String fileName = "sharePic.png";
-					addImageDate(imageData,fileName,email);
+					addImageData(imageData,fileName,email);
 				}
 				contextHolder.startActivity(email);
 			}
@@ -384,7 +384,7 @@ public class BaiduSocialShare {
 			conn.setRequestMethod("GET");
 			conn.setDoInput(true);
 			int code = conn.getResponseCode();
-			if (code == 200) { 
+			if (code == HttpURLConnection.HTTP_OK) { 
 				InputStream inputStream = conn.getInputStream(); 
 				FileOutputStream outStream = new FileOutputStream(file);
 				try {
