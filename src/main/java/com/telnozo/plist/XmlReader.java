@@ -160,7 +160,7 @@ public class XmlReader {
 		PlistHandler handler = new PlistHandler();
 		parser.parse(is, handler);
 		
-		return (List<?>) handler.getArrayResult();
+		return handler.getArrayResult();
 	}
 	
 	private Map<String, ?> parseAsMap(InputStream is) throws ParserConfigurationException, SAXException, IOException{
@@ -171,7 +171,7 @@ public class XmlReader {
 		PlistHandler handler = new PlistHandler();
 		parser.parse(is, handler);
 		
-		return (Map<String,?>)handler.getMapResult();
+		return handler.getMapResult();
 	}
 
 	public Object parse(InputStream is) throws ParserConfigurationException, SAXException, IOException {
