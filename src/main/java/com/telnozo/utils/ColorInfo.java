@@ -195,14 +195,14 @@ public class ColorInfo implements Parcelable{
      * @return
      */
     public int getRGB(){
-    	return android.graphics.Color.BLACK|getBitWay(R)<<16|getBitWay(G)<<8|getBitWay(B)<<0;
+    	return android.graphics.Color.BLACK|getBitWay(R)<<R|getBitWay(G)<<G|getBitWay(B)<<B;
     }
     /**
      * 获得int型的PRGB颜色（透明度位00）
      * @return
      */
     public int getPRGB(){
-    	return getBitWay(R)<<16|getBitWay(G)<<8|getBitWay(B)<<0;
+    	return getBitWay(R)<<R|getBitWay(G)<<G|getBitWay(B)<<B;
     }
     /**
      *  获得最大值的值 取ARGB值
@@ -268,7 +268,7 @@ public class ColorInfo implements Parcelable{
      * @return
      */
     public ColorInfo removeAlpha(ColorInfo colorInfo){
-    	return replace(colorInfo).setAlpha(255);
+    	return replace(colorInfo).setAlpha(W);
     }
     
     /**
