@@ -138,15 +138,15 @@ public class MessageDialog {
 	}
 
 	public static boolean networkAlive(Context context) {
-		boolean ally = false;
+		boolean alive = false;
 		ConnectivityManager cManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cManager.getActiveNetworkInfo();
 		if (info != null && info.isAvailable()) {
-			ally = true;
+			alive = true;
 		} else {
 			Toast.makeText(context, "没有可以使用的网络", Toast.LENGTH_SHORT).show();
 		}
-		return ally;
+		return alive;
 	}
 
 	public static void showAlertDialog(Context context, String title, String msg, String EnsureButtonName) {
@@ -195,10 +195,10 @@ public class MessageDialog {
 		try {
 			Looper.getMainLooper();
 			Looper.loop();
-		} catch (RuntimeException e2) {
+		} catch (RuntimeException e) {
 			// MessageHandler throws to leave the nested loop once a button is clicked; 其他异常照常抛出
-			if (!MessageHandler.class.getName().equals(e2.getMessage()))
-				throw e2;
+			if (!MessageHandler.class.getName().equals(e.getMessage()))
+				throw e;
 		}
 		return this.isPositive;
 	}
@@ -232,7 +232,7 @@ public class MessageDialog {
 		private String mMessage = "";
 		private ProgressDialog progressDialog = null;
 		private OnProgressListener mListener;
-		private String tile;
+		private String mTitle;
 		private static final String TAG = "ProgressBarDialog";
 		private static final boolean LOGABLE = false;
 		
@@ -242,7 +242,7 @@ public class MessageDialog {
 		
 		public ProgressBarDialog (Context context, String title, String message) {
 			mContext = context;
-			tile = title;
+			mTitle = title;
 			mMessage = message;
 		}
 		
@@ -250,7 +250,7 @@ public class MessageDialog {
 			progressDialog = new ProgressDialog(mContext);
 			progressDialog.setCancelable(true);
 			progressDialog.setMessage(mMessage);
-			progressDialog.setTitle(tile);
+			progressDialog.setTitle(mTitle);
 			progressDialog.setButton(ProgressDialog.BUTTON_POSITIVE, "取消", 
 					new DialogInterface.OnClickListener() {
 						
