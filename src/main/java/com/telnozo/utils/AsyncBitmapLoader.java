@@ -67,10 +67,10 @@ public class AsyncBitmapLoader {
 		if (!imageCache.containsKey(imageURL)) {
 			// 如果缓存里面不存在对应图片的缓存
 			String bitmapName = imageURL.substring(imageURL.lastIndexOf("/") + 1);
-			File temp = new File(cacheFilePath);
+			File cacheDir = new File(cacheFilePath);
 
 			// 查找对应的图片在存储卡上是否存在
-			File[] searchFiles = temp.listFiles();
+			File[] searchFiles = cacheDir.listFiles();
 			if (searchFiles != null) {
 				int index = 0;
 				for (index = 0; index < searchFiles.length; index++) {
@@ -112,9 +112,9 @@ public class AsyncBitmapLoader {
 				}
 
 				// 同时将Bitmap写入内存卡上面, 增加缓存的容量
-				File _temp = new File(cacheFilePath);
-				if (!_temp.exists()) {
-					_temp.mkdirs();
+				File cacheDir = new File(cacheFilePath);
+				if (!cacheDir.exists()) {
+					cacheDir.mkdirs();
 				}
 
 				// 创建图片文件
@@ -151,10 +151,10 @@ public class AsyncBitmapLoader {
 		if (!imageCache.containsKey(imageURL)) {
 			// 如果缓存里面不存在对应图片的缓存
 			String bitmapName = imageURL.substring(imageURL.lastIndexOf("/") + 1);
-			File temp = new File(cacheFilePath);
+			File cacheDir = new File(cacheFilePath);
 
 			// 查找对应的图片在存储卡上是否存在
-			File[] searchFiles = temp.listFiles();
+			File[] searchFiles = cacheDir.listFiles();
 			if (searchFiles != null) {
 				int index = 0;
 				for (index = 0; index < searchFiles.length; index++) {
@@ -196,9 +196,9 @@ public class AsyncBitmapLoader {
 				}
 
 				// 同时将Bitmap写入内存卡上面, 增加缓存的容量
-				File _temp = new File(cacheFilePath);
-				if (!_temp.exists()) {
-					_temp.mkdirs();
+				File cacheDir = new File(cacheFilePath);
+				if (!cacheDir.exists()) {
+					cacheDir.mkdirs();
 				}
 
 				// 创建图片文件
