@@ -105,12 +105,12 @@ public abstract class ActivityCollection extends ActivityGroup {
 
 			// 图片背景
 			ImageView imageViewItem = new ImageView(this);
-			LinearLayout.LayoutParams imageViewItemnewLayoutParams = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams imageViewItemLayoutParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
-			imageViewItemnewLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-			imageViewItemnewLayoutParams.weight = 0.8f;
-			imageViewItem.setLayoutParams(imageViewItemnewLayoutParams);
+			imageViewItemLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
+			imageViewItemLayoutParams.weight = 0.8f;
+			imageViewItem.setLayoutParams(imageViewItemLayoutParams);
 			imageViewItem.setImageResource(indicatorInfo.getNormalDrawable());
 			bottomImages.add(imageViewItem);
 			linearLayoutItem.addView(imageViewItem, 0);
