@@ -309,7 +309,7 @@ public class XmlReader {
 				if (isRootElement){
 					//加入
 					list.addFirst(new NRDictionary());
-					isRootElement = isRootElement? false: true;
+					isRootElement = false;
 				}else {
 					//容器
 					Object parent = list.getFirst();
@@ -335,7 +335,7 @@ public class XmlReader {
 				if (isRootElement){
 					//加入
 					list.addFirst(new NRArrayList());
-					isRootElement = isRootElement? false: true;
+					isRootElement = false;
 				}else {
 					//容器
 					Object parent = list.getFirst();
