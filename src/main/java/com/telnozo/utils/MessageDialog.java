@@ -193,7 +193,6 @@ public class MessageDialog {
 		this.mHandler = new MessageHandler();
 		this.mMsgDlg.show();
 		try {
-			Looper.getMainLooper();
 			Looper.loop();
 		} catch (RuntimeException e) {
 			// MessageHandler throws to leave the nested loop once a button is clicked; 其他异常照常抛出
