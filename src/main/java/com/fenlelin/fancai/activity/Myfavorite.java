@@ -40,7 +40,7 @@ public class Myfavorite extends ListActivity {
 	private String mainmaterial;
 
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		if (keyCode == event.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			long secondTime = System.currentTimeMillis();
 			
 			if (secondTime - firstTime > 2000) {
