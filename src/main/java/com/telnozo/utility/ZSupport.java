@@ -308,11 +308,11 @@ public class ZSupport {
 					sb.append(province.getString("short_name"));
 					sb.append(city.getString("short_name"));
 
-					String cc = sb.toString();
-					if (cc != null) {
-						sharedPreference.edit().putString(LOCATION_CITY, cc)
+					String provinceCity = sb.toString();
+					if (provinceCity != null) {
+						sharedPreference.edit().putString(LOCATION_CITY, provinceCity)
 								.commit();
-						xcity = cc;
+						xcity = provinceCity;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
